@@ -1,0 +1,59 @@
+package com.braroto.sdk.play.auth;
+
+import android.util.Log;
+
+import com.android.levolley.ac;
+import com.android.levolley.q;
+import com.android.levolley.z;
+import com.lecloud.common.base.util.LeLog;
+
+class LiveAuthRetryPolicy implements z {
+
+    private final String liveId;
+    private final String streamId;
+
+    LiveAuthRetryPolicy(String liveId, String streamId) {
+        this.liveId = liveId;
+        this.streamId = streamId;
+    }
+
+    /**
+     * Each call points the request at the next fallback host. After all three have been used, the
+     * error is rethrown unchanged.
+     */
+    public void retry(q<?> request, ac error) {
+        if (LiveAuth.retryCount < LiveAuth.hosts.length) {
+            String temp = LiveAuth.hosts[LiveAuth.retryCount] + LiveAuth.streamParams;
+
+            LeLog.d(LeLog.LeLogMode.KLogConsoleFile, "LiveAuth", "LiveAuth 直播鉴权请求重试 liveId\\streamID:"
+                    + (liveId != null ? liveId : streamId) + "重试地址：" + temp);
+
+            request.setUrl(temp);
+            Log.w("LiveAuth", "[LiveAuth] retry retryCount:" + LiveAuth.retryCount + "======URL:" + temp);
+            LiveAuth.retryCount++;
+        } else {
+            throw LiveAuthRetryPolicy.<RuntimeException>sneakyThrow(error);
+        }
+
+    }
+
+    /**
+     * Reads the shared static counter, not a per-request count.
+     */
+    public int getCurrentRetryCount() {
+        return LiveAuth.retryCount;
+    }
+
+    /**
+     * Fixed 5000 ms, the same as the connect timeout.
+     */
+    public int getCurrentTimeout() {
+        return 5000;
+    }
+
+    // Rethrows the error although retry() declares no checked exception
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,115 @@
+package com.letv.admodule;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.lecloud.ad.AdRequester;
+import com.lecloud.ad.model.AdRequestConfig;
+import com.lecloud.common.base.util.DataUtils;
+import com.letv.adlib.model.services.CommonAdDataService;
+
+public class AdBannerView extends AdView {
+    /**
+     * Only the value 1 lets the ad SDK initialise and requests go out; any other value disables
+     * both.
+     */
+    public static int adEnabled = 1;
+    private Context context2;
+    boolean active;
+    private String clickUrl;
+    protected boolean adVisible;
+
+    public AdBannerView(Context context, boolean isAlpha) {
+        super(context);
+        this.active = true;
+        this.adVisible = true;
+        this.context2 = context;
+        applyVisibility(isAlpha);
+    }
+
+    /**
+     * Also sets adVisible, so a hidden banner ignores clicks as well as hiding its overlays.
+     */
+    private void applyVisibility(boolean isAlpha) {
+        this.adVisible = isAlpha;
+        if (!isAlpha) {
+            this.floatingBottom.setVisibility(8);
+            this.backIcon.setVisibility(8);
+            this.timerView.setVisibility(8);
+            return;
+        }
+        this.floatingBottom.setVisibility(0);
+        this.backIcon.setVisibility(0);
+        this.timerView.setVisibility(0);
+    }
+
+    /**
+     * Does nothing unless adEnabled is 1.
+     */
+    public static void initViews(Context context) {
+        if (adEnabled == 1) {
+            new CommonAdDataService();
+            CommonAdDataService.initAd(context, false, true, 2, DataUtils.generateDeviceId(context), "3", "32", "322", "3.0", "");
+        }
+    }
+
+    @Override
+    public void onAdInfo(AdRequestConfig config) {
+        if (this.videoView != null) {
+            bindListeners();
+            this.videoView.setSeekTime(0);
+        }
+        // A null config, or an arkId that is empty or "0", ends here with result 4 and no request.
+        if (config == null || TextUtils.isEmpty(config.arkId) || "0".equals(config.arkId)) {
+            this.callback.onResult(4);
+            return;
+        }
+        // The delegate is created before the request because the request is built from it.
+        this.playerStatusDelegate = new AdPlayerStatusAdapter(this);
+        if (adEnabled == 1) {
+            new AdRequester().requestAd(this.context2, config.buildRequest(this.context2, this.playerStatusDelegate), new AdRequestCallback(this));
+        }
+    }
+
+    /**
+     * Makes the surface transparent and clears it with colour 0 so no old frame shows behind the
+     * ad.
+     */
+    public void bindListeners() {
+        if (this.videoView != null) {
+            this.videoView.setSeekTime(0);
+        }
+        if (this.videoView != null && this.videoView.surfaceView != null) {
+            this.videoView.surfaceView.refreshDrawableState();
+            this.videoView.surfaceView.getHolder().setFormat(-2);
+            try {
+                Canvas canvas = this.videoView.surfaceView.getHolder().lockCanvas();
+                // lockCanvas returns null when the surface is not ready; the clear is then
+                // skipped.
+                if (canvas != null) {
+                    canvas.drawColor(0);
+                    this.videoView.surfaceView.getHolder().unlockCanvasAndPost(canvas);
+                }
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @Override
+    public void openAdLink() {
+        // Clicks do nothing while the banner is hidden. The link opens only when clickUrl is
+        // non-empty.
+        if (this.adVisible) {
+            super.openAdLink();
+            if (this.clickUrl != null && !this.clickUrl.isEmpty()) {
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.VIEW");
+                intent.setData(Uri.parse(this.clickUrl));
+                this.context2.startActivity(intent);
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.letv.admodule;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class AdPanelShowListener implements OnClickListener {
+    final AdView adView;
+
+    AdPanelShowListener(AdView adView) {
+        this.adView = adView;
+    }
+
+    /**
+     * Shows pipFullButton instead of fullHalfButton, the reverse of AdPanelSwitchListener. adView
+     * is registered before the toggle.
+     */
+    public void onClick(View v) {
+        this.adView.pipFullButton.setVisibility(0);
+        this.adView.fullHalfButton.setVisibility(8);
+        this.adView.videoView.setPlaybackListener(this.adView);
+        this.adView.videoView.toggleOrientation();
+    }
+}

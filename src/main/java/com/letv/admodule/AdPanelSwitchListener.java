@@ -1,0 +1,23 @@
+package com.letv.admodule;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class AdPanelSwitchListener implements OnClickListener {
+    final AdView adView;
+
+    AdPanelSwitchListener(AdView adView) {
+        this.adView = adView;
+    }
+
+    /**
+     * Shows fullHalfButton instead of pipFullButton, the reverse of AdPanelShowListener. adView is
+     * registered before the toggle.
+     */
+    public void onClick(View v) {
+        this.adView.pipFullButton.setVisibility(8);
+        this.adView.fullHalfButton.setVisibility(0);
+        this.adView.videoView.setPlaybackListener(this.adView);
+        this.adView.videoView.toggleOrientation();
+    }
+}
