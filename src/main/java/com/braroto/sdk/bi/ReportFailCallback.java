@@ -1,6 +1,6 @@
 package com.braroto.sdk.bi;
 
-import com.android.levolley.ac;
+import com.android.volley.VolleyError;
 import com.lecloud.common.base.net.BaseCallback;
 import com.lecloud.common.base.net.json.ResultJson;
 import com.braroto.sdk.play.util.ConfigDao;
@@ -26,7 +26,7 @@ class ReportFailCallback implements BaseCallback {
 	 * 上报失败时，缓存该报表到本地
 	 */
 	@Override
-	public void onFail(ac reason) {
+	public void onFail(VolleyError reason) {
 		if (params != null) {
 			// "owner" is not stored in the cache; it is added again when the cache is flushed.
 			if (params.containsKey("owner")) {

@@ -1,6 +1,6 @@
 package com.braroto.sdk.bi;
 
-import com.android.levolley.ac;
+import com.android.volley.VolleyError;
 import com.lecloud.common.base.net.BaseCallback;
 import com.lecloud.common.base.net.json.ResultJson;
 import com.braroto.sdk.play.util.ConfigDao;
@@ -38,6 +38,6 @@ class ReportSuccessCallback implements BaseCallback {
      * A failed resend leaves the cached entry in place.
      */
     @Override
-    public void onFail(ac error) {
+    public void onFail(VolleyError error) {
     }
 }

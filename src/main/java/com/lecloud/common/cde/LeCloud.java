@@ -2,7 +2,7 @@ package com.lecloud.common.cde;
 
 import android.content.Context;
 
-import com.android.levolley.ad;
+import com.android.volley.VolleyLog;
 import com.lecloud.common.base.util.DataUtils;
 import com.lecloud.common.base.util.LeConstants;
 import com.lecloud.common.base.util.LeLog;
@@ -58,7 +58,7 @@ public class LeCloud {
 	};
 
 	public static void isDebug(boolean isDebug) {
-		ad.c = isDebug;
+		VolleyLog.DEBUG = isDebug;
 		LeConstants.setDeveloperMode(isDebug);
 	}
 

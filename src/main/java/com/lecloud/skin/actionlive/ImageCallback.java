@@ -2,7 +2,7 @@ package com.lecloud.skin.actionlive;
 
 import android.graphics.Bitmap;
 
-import com.android.levolley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 class ImageCallback implements ImageLoader.ImageCache {
     final MultLivePlayCenter outer;

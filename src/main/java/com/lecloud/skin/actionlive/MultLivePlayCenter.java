@@ -18,10 +18,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.levolley.RequestQueue;
-import com.android.levolley.toolbox.ImageLoader;
-import com.android.levolley.toolbox.NetworkImageView;
-import com.android.levolley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.NetworkImageView;
+import com.android.volley.toolbox.Volley;
 import com.eldanex.player.BjnStreamingPlayer;
 import com.lecloud.ad.model.AdRequestConfig;
 import com.lecloud.ad.model.AdReqMode;

@@ -1,6 +1,6 @@
 package com.lecloud.skin.actionlive;
 
-import com.android.levolley.VolleyError;
+import com.android.volley.VolleyError;
 import com.lecloud.common.base.net.BaseCallback;
 import com.lecloud.common.base.net.json.ResultJson;
 import com.lecloud.common.base.util.LeLog;

@@ -2,7 +2,7 @@ package com.braroto.sdk.play.auth;
 
 import android.text.TextUtils;
 
-import com.android.levolley.ac;
+import com.android.volley.VolleyError;
 import com.lecloud.common.base.net.BaseCallback;
 import com.lecloud.common.base.net.json.ResultJson;
 import com.lecloud.common.base.util.LeLog;
@@ -125,7 +125,7 @@ class LiveAuthCallback implements BaseCallback {
     }
 
     @Override
-    public void onFail(ac error) {
+    public void onFail(VolleyError error) {
         LeLog.e(LeLog.LeLogMode.KLogConsoleFile, "LiveAuth", "LiveAuth 直播鉴权请求失败 liveId\\streamID:" + (liveId != null ? liveId : streamId));
         controller.requestError(error, true);
         controller.buildLog("鉴权失败" + error.getMessage());

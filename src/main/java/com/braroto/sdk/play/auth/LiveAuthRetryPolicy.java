@@ -2,12 +2,12 @@ package com.braroto.sdk.play.auth;
 
 import android.util.Log;
 
-import com.android.levolley.ac;
-import com.android.levolley.q;
-import com.android.levolley.z;
+import com.android.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.RetryPolicy;
 import com.lecloud.common.base.util.LeLog;
 
-class LiveAuthRetryPolicy implements z {
+class LiveAuthRetryPolicy implements RetryPolicy {
 
     private final String liveId;
     private final String streamId;
@@ -21,7 +21,7 @@ class LiveAuthRetryPolicy implements z {
      * Each call points the request at the next fallback host. After all three have been used, the
      * error is rethrown unchanged.
      */
-    public void retry(q<?> request, ac error) {
+    public void retry(Request<?> request, VolleyError error) {
         if (LiveAuth.retryCount < LiveAuth.hosts.length) {
             String temp = LiveAuth.hosts[LiveAuth.retryCount] + LiveAuth.streamParams;
 

@@ -2,7 +2,7 @@ package com.braroto.sdk.play.b;
 
 import android.content.Context;
 
-import com.android.levolley.VolleyError;
+import com.android.volley.VolleyError;
 import com.lecloud.common.base.net.BaseCallback;
 import com.lecloud.common.base.net.json.ResultJson;
 import com.lecloud.common.base.util.LeLog;

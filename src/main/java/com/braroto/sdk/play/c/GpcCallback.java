@@ -2,7 +2,7 @@ package com.braroto.sdk.play.c;
 
 import android.content.Context;
 
-import com.android.levolley.VolleyError;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.lecloud.common.base.net.BaseCallback;
 import com.lecloud.common.base.net.json.ResultJson;

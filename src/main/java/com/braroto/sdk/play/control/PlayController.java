@@ -11,9 +11,9 @@ import android.util.DisplayMetrics;
 import android.view.SurfaceView;
 import android.view.WindowManager;
 
-import com.android.levolley.VolleyError;
-import com.android.levolley.ab;
-import com.android.levolley.o;
+import com.android.volley.VolleyError;
+import com.android.volley.TimeoutError;
+import com.android.volley.NoConnectionError;
 import com.eldanex.player.BjnStreamingPlayer;
 import com.lecloud.common.base.comm.TaskEngine;
 import com.lecloud.common.base.net.VolleyExecutor;
@@ -515,14 +515,14 @@ public class PlayController implements CDEHelper.CallBack, PlayerCallback {
 
         // Priority requests report 53 or 51 to the listener, and other requests report 153 or 150.
         // The code sent to statManager does not depend on isPriority.
-        if (error instanceof ab) {
+        if (error instanceof TimeoutError) {
             statManager.sendReport("init", "53");
             if (isPriority) {
                 controlListener.onEvent(97, 53);
             } else {
                 controlListener.onEvent(97, 153);
             }
-        } else if (error instanceof o) {
+        } else if (error instanceof NoConnectionError) {
             statManager.sendReport("init", "51");
             if (isPriority) {
                 controlListener.onEvent(97, 51);

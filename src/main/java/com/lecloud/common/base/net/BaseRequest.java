@@ -2,7 +2,7 @@ package com.lecloud.common.base.net;
 
 import android.text.TextUtils;
 
-import com.android.levolley.RetryPolicy;
+import com.android.volley.RetryPolicy;
 import com.lecloud.common.base.net.json.ResultJson;
 import com.lecloud.common.base.util.LeLog;
 

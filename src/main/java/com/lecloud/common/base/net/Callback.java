@@ -1,6 +1,6 @@
 package com.lecloud.common.base.net;
 
-import com.android.levolley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Receives either the parsed result or the VolleyError, via NetworkRequest.deliverResponse and

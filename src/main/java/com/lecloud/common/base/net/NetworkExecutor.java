@@ -1,7 +1,7 @@
 package com.lecloud.common.base.net;
 
-import com.android.levolley.Request;
-import com.android.levolley.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 /**
  * @description 提供同步和异步的两种方式请求url的Interface

@@ -2,11 +2,11 @@ package com.lecloud.common.base.net;
 
 import android.text.TextUtils;
 
-import com.android.levolley.NetworkResponse;
-import com.android.levolley.Request;
-import com.android.levolley.Response;
-import com.android.levolley.VolleyError;
-import com.android.levolley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.lecloud.common.base.util.LeLog;
 import com.lecloud.common.base.util.LeLog.LeLogMode;
 import com.lecloud.common.base.util.ZipUtils;

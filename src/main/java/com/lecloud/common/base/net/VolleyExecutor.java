@@ -2,12 +2,12 @@ package com.lecloud.common.base.net;
 
 import android.content.Context;
 
-import com.android.levolley.Network;
-import com.android.levolley.Request;
-import com.android.levolley.RequestQueue;
-import com.android.levolley.Response;
-import com.android.levolley.toolbox.BasicNetwork;
-import com.android.levolley.toolbox.DiskBasedCache;
+import com.android.volley.Network;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 
 import java.io.File;
 
