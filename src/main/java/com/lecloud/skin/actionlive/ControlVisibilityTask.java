@@ -14,10 +14,10 @@ class ControlVisibilityTask implements Runnable {
         // Both the portrait and full-screen seek bars appear only when canSeekBack and hasSkin are
         // both true. Otherwise both are removed from layout.
         if (outer.canSeekBack && outer.hasSkin) {
-            outer.seekBarLayout.setVisibility(View.VISIBLE);
+            outer.halfSeekBarLayout.setVisibility(View.VISIBLE);
             outer.fullSeekBarLayout.setVisibility(View.VISIBLE);
         } else {
-            outer.seekBarLayout.setVisibility(View.GONE);
+            outer.halfSeekBarLayout.setVisibility(View.GONE);
             outer.fullSeekBarLayout.setVisibility(View.GONE);
         }
     }

@@ -76,7 +76,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
     ActionLiveConfig actionLiveConfig;
     LinearLayout.LayoutParams subLiveItemParams;
     LinearLayout.LayoutParams subLiveViewParams;
-    private SubLiveItemClick subLiveItemClickListener;
+    private SubViewClickListener subLiveItemClickListener;
     List<SubLiveItem> subLiveItems = new ArrayList<>();
 
     Button hdButton;
@@ -127,16 +127,16 @@ public class MultLivePlayCenter extends BasePlayCenter {
         mPlayViewLayout = (RelativeLayout) mPlayRootLayout.findViewById(R.id.layout_player_view);
         mFloatViewLayout = (RelativeLayout) mPlayRootLayout.findViewById(R.id.layout_floating);
         errorView = (LeCloudNoticeView) mPlayRootLayout.findViewById(R.id.layout_notice);
-        errorView.setListener(new ErrorViewListener(this));
+        errorView.setListener(new FloatViewListener(this));
         mLoadingLayout = (LinearLayout) mPlayRootLayout.findViewById(R.id.loadingLayout);
         showLoadingLayout();
         attachDefaultSurface();
 
         if (hasSkin) {
             refreshTimer = new Timer(true);
-            // The daemon timer runs RefreshTask first after 10ms, then every 30 seconds; it only
+            // The daemon timer runs RefreshTimerTask first after 10ms, then every 30 seconds; it only
             // exists when there is a skin.
-            refreshTimer.schedule(new RefreshTask(this), 10, 30000);
+            refreshTimer.schedule(new RefreshTimerTask(this), 10, 30000);
         }
     }
 
@@ -162,8 +162,8 @@ public class MultLivePlayCenter extends BasePlayCenter {
 
         mDownloadBtn = (ImageView) mPlayRootLayout.findViewById(R.id.floating_download_btn);
         watermarkView = (NetworkImageView) mPlayRootLayout.findViewById(R.id.iv_player_watermark);
-        watermarkView.a(R.drawable.action_watermark);
-        watermarkView.b(R.drawable.action_watermark);
+        watermarkView.setDefaultImageResId(R.drawable.action_watermark);
+        watermarkView.setErrorImageResId(R.drawable.action_watermark);
         // initPlayController must run before loadWatermark or initLayoutSizes is used, because it
         // creates imageCache and the sub-live layout params they depend on.
         initEvent();
@@ -181,8 +181,8 @@ public class MultLivePlayCenter extends BasePlayCenter {
         verticalFloatingTop = (RelativeLayout) mPlayRootLayout.findViewById(R.id.vertical_floating_top);
         verticalPeopleCountView = (TextView) verticalFloatingTop.findViewById(R.id.people_count);
 
-        lockButton.setOnClickListener(new LockClickListener(this));
-        informButton.setOnClickListener(new InformClickListener(this));
+        lockButton.setOnClickListener(new LockToggleListener(this));
+        informButton.setOnClickListener(new RefreshListener(this));
     }
 
     /**
@@ -239,7 +239,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
         mSoundImageView.setImageLevel(mPlayController.getVolume());
 
         hdButton = (Button) bottomView.findViewById(R.id.full_hd);
-        hdButton.setOnClickListener(new HdClickListener(this));
+        hdButton.setOnClickListener(new StreamPopListener(this));
         return bottomView;
     }
 
@@ -264,10 +264,10 @@ public class MultLivePlayCenter extends BasePlayCenter {
         if (seekBarLayout == null) {
             return;
         }
-        // One SeekBarCallback is shared by the full-screen and half-screen seek bars, so both show
+        // One SeekListener is shared by the full-screen and half-screen seek bars, so both show
         // the same progress model.
         if (seekBarListener == null) {
-            seekBarListener = new SeekBarCallback(this);
+            seekBarListener = new SeekListener(this);
         }
         // Old views are removed first so that calling this again does not stack a second seek bar.
         seekBarLayout.removeAllViews();
@@ -434,12 +434,12 @@ public class MultLivePlayCenter extends BasePlayCenter {
 
 
         requestQueue = Volley.newRequestQueue(mContext);
-        imageCache = new ImageLoader(requestQueue, new ItemLoadListener(this));
+        imageCache = new ImageLoader(requestQueue, new ImageCallback(this));
 
-        subLiveItemClickListener = new SubLiveItemClick(this);
+        subLiveItemClickListener = new SubViewClickListener(this);
     }
 
-    private void loadWatermark(int subLive, String watermarkUrl) {
+    void loadWatermark(int subLive, String watermarkUrl) {
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(dip2px(mContext, 40), dip2px(mContext, 26));
 
@@ -509,7 +509,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
                 // ArrayIndexOutOfBoundsException.
                 jiwei.setText("机位" + chineseDigits[i]);
 
-                player.setStreamingPlayerCallBack(new SubLivePlayerCallback(this, player, subLiveItem, jiwei_lay, surfaceView));
+                player.setStreamingPlayerCallBack(new VideoStatusListener(this, player, subLiveItem, jiwei_lay, surfaceView));
                 player.enableVideoChannel(true);
 
                 int width = surfaceView.getWidth();
@@ -544,7 +544,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
     }
 
 
-    android.view.View.OnClickListener multLiveClickListener = new MultLiveBtnListener(this);
+    android.view.View.OnClickListener multLiveClickListener = new ToggleSubViewListener(this);
 
     public void isShowSubLiveView(boolean mIsShow) {
         // The flag is stored inverted: passing true leaves subLiveShown false, so the next
@@ -670,7 +670,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
             }
             // Post-auth UI work is posted through mainHandler, which is bound to the looper of the
             // thread that created this object.
-            mainHandler.post(new PostAuthRunnable(this));
+            mainHandler.post(new ControlVisibilityTask(this));
             // Autoplay only starts when at least one definition came back and the live asked for
             // autoplay.
             if (mDefinitionSet.length != 0 && currentLive.isAutoPlay()) {
@@ -685,7 +685,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
         }
     }
 
-    Handler subLiveHandler = new SubLiveHandler(this);
+    Handler subLiveHandler = new MultLiveHandler(this);
     Handler mainHandler = new Handler();
 
     @Override
@@ -751,14 +751,14 @@ public class MultLivePlayCenter extends BasePlayCenter {
                 .setMethod(0)
                 .setDataParser(new ActionInfoParser())
                 .setConnectTimeout(5 * 1000)
-                .setCallback(new ActivityInfoCallback(this))
+                .setCallback(new LiveIdCallback(this))
                 .setReadTimeout(8 * 1000)
                 .setUrl(url)
                 .build();
         VolleyExecutor.getPlayerRequestInstance(mContext).submit(activityRequest);
     }
 
-    private void updateSubLiveSelection(SubLiveItem item, boolean isSelected) {
+    void updateSubLiveSelection(SubLiveItem item, boolean isSelected) {
         Drawable video_1 = mContext.getResources().getDrawable(R.drawable.action_v_1);
         video_1.setBounds(0, 0, video_1.getMinimumWidth(), video_1.getMinimumHeight());
         Drawable video_2 = mContext.getResources().getDrawable(R.drawable.action_v_2);
@@ -789,8 +789,8 @@ public class MultLivePlayCenter extends BasePlayCenter {
             int Dialog_Width = ScreenUtils.dip2px(mContext, 230);
             int Dialog_Height = ScreenUtils.dip2px(mContext, 120);
             informDialog.setContentView(root, new LinearLayout.LayoutParams(Dialog_Width, Dialog_Height));
-            root.findViewById(R.id.btn_confirm_inform).setOnClickListener(new ConfirmInformListener(this));
-            root.findViewById(R.id.btn_cancel_inform).setOnClickListener(new CancelInformListener(this));
+            root.findViewById(R.id.btn_confirm_inform).setOnClickListener(new DismissRetryListener(this));
+            root.findViewById(R.id.btn_cancel_inform).setOnClickListener(new DismissListener(this));
         }
 
         if (!informDialog.isShowing()) {
@@ -808,7 +808,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
                 .setMethod(0)
                 .setDataParser(new ActionLiveConfigParser())
                 .setConnectTimeout(5 * 1000)
-                .setCallback(new PlayerConfigCallback(this))
+                .setCallback(new WatermarkCallback(this))
                 .setReadTimeout(8 * 1000)
                 .setUrl(url)
                 .build();
@@ -861,7 +861,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
                 .setParameters(paramsMap)
                 .setReadTimeout(5 * 1000)
                 .setUrl(reportUrl)
-                .setDataParser(new ReportDataParser(this))
+                .setDataParser(new LiveInfoParser(this))
                 .setCallback(new ReportCallback(this))
                 .build();
         VolleyExecutor.getOtherInstance(mContext).submit(reportRequest);
