@@ -1,0 +1,133 @@
+package com.lecloud.stub;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of the README's start: Android itself is Robolectric here. It starts the
+ * stand-in server, launches what the first argument names under Robolectric, acts as a user would
+ * with the options that follow, prints the visible texts and writes a PNG of the screen under
+ * target/.
+ *
+ * <pre>
+ * app [--wait MS] [--tap ID_NAME] ...   the manifest's launcher activity
+ * </pre>
+ */
+public class HostLauncher {
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty("host.args", String.join("\u0001", args));
+        StubServer.start();
+        Result result = JUnitCore.runClasses(Run.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Run {
+
+        @Test
+        public void run() throws Exception {
+            String joined = System.getProperty("host.args", "");
+            String[] args = joined.isEmpty() ? new String[] {"app"} : joined.split("\u0001");
+            Context context = RuntimeEnvironment.getApplication();
+            int next = 1;
+            Activity activity;
+            switch (args[0]) {
+                case "app":
+                    Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                    activity = launch(Class.forName(launch.getComponent().getClassName()), launch);
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown mode " + args[0]);
+            }
+            settle(1500);
+            for (int i = next; i < args.length; i++) {
+                if ("--wait".equals(args[i])) {
+                    settle(Long.parseLong(args[++i]));
+                } else if ("--tap".equals(args[i])) {
+                    String name = args[++i];
+                    int id = context.getResources().getIdentifier(name, "id", context.getPackageName());
+                    View view = activity.findViewById(id);
+                    if (view == null) {
+                        throw new IllegalArgumentException("no view with id " + name);
+                    }
+                    System.out.println("tap " + name + ": " + view.performClick());
+                    settle(500);
+                }
+            }
+            View root = activity.getWindow().getDecorView();
+            System.out.println("Screen of " + activity.getClass().getName() + ":");
+            printTexts(root);
+            if (ShadowToast.getLatestToast() != null) {
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            writePng(root, new File("target/screen-" + args[0] + ".png"));
+        }
+
+        @SuppressWarnings("unchecked")
+        static Activity launch(Class<?> cls, Intent intent) {
+            return Robolectric.buildActivity((Class<Activity>) cls, intent).setup().get();
+        }
+
+        /** Lets the main thread run its posted work while real time passes, for network answers. */
+        static void settle(long millis) throws InterruptedException {
+            for (long spent = 0; spent < millis; spent += 100) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+        }
+
+        static void printTexts(View view) {
+            if (!view.isShown()) {
+                return;
+            }
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                System.out.println("  text: " + ((TextView) view).getText());
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    printTexts(group.getChildAt(i));
+                }
+            }
+        }
+
+        static void writePng(View root, File file) throws Exception {
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                    Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("screen written to " + file.getPath());
+        }
+    }
+}
