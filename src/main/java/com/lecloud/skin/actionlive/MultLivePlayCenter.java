@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -854,11 +855,16 @@ public class MultLivePlayCenter extends BasePlayCenter {
         paramsMap.put("ip", NetworkUtils.getLocalIpAddress());
         paramsMap.put("lientType", "3");
         paramsMap.put("ver", "v4");
+        // BaseRequest only puts parameters in the URL of a GET: a POST sends them as its form body.
+        StringBuilder form = new StringBuilder();
+        for (Map.Entry<String, String> field : paramsMap.entrySet()) {
+            form.append(form.length() == 0 ? "" : "&").append(Uri.encode(field.getKey())).append('=').append(Uri.encode(field.getValue()));
+        }
 
         BaseRequest reportRequest = new BaseRequest.Builder()
                 .setMethod(1)
                 .setConnectTimeout(5 * 1000)
-                .setParameters(paramsMap)
+                .setBody(form.toString())
                 .setReadTimeout(5 * 1000)
                 .setUrl(reportUrl)
                 .setDataParser(new LiveInfoParser(this))
