@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lecloud.skin.actionlive.MultLivePlayCenter;
+
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -35,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * <pre>
  * app [--wait MS] [--tap ID_NAME] ...   the manifest's launcher activity
+ * action ACTIVITY_ID [options]          MultLivePlayCenter in a plain Activity, playAction(ACTIVITY_ID)
  * </pre>
  */
 public class HostLauncher {
@@ -64,6 +67,14 @@ public class HostLauncher {
                     Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                     activity = launch(Class.forName(launch.getComponent().getClassName()), launch);
                     break;
+                case "action": {
+                    activity = launch(Activity.class, new Intent(context, Activity.class));
+                    MultLivePlayCenter center = new MultLivePlayCenter(activity);
+                    activity.setContentView(center.getPlayerView());
+                    center.playAction(args[1]);
+                    next = 2;
+                    break;
+                }
                 default:
                     throw new IllegalArgumentException("unknown mode " + args[0]);
             }

@@ -1,0 +1,161 @@
+package com.lecloud.skin.actionlive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.lecloud.skin.PlayerStateCallback;
+import com.lecloud.skin.R;
+import com.lecloud.skin.widget.LiveSeekBar;
+import com.lecloud.stub.ActivityService;
+import com.lecloud.stub.StubServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/** Job F: a caller builds MultLivePlayCenter, shows its view and calls playAction(activityId). */
+@RunWith(RobolectricTestRunner.class)
+public class MultLivePlayCenterTest {
+
+    private final List<Object[]> states = new CopyOnWriteArrayList<>();
+    private Activity activity;
+    private MultLivePlayCenter center;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    private void playAction(String activityId) {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        center = new MultLivePlayCenter(activity);
+        center.setPlayerStateCallback((type, msg) -> states.add(new Object[] {type, msg}));
+        activity.setContentView(center.getPlayerView());
+        center.playAction(activityId);
+    }
+
+    /** Runs the main thread's posted work while real time passes (network answers, player). */
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The last state is "playing" and the controller plays this live. */
+    private boolean playing(String liveId) {
+        return !states.isEmpty() && states.get(states.size() - 1)[0].equals(PlayerStateCallback.PLAYER_VIDEO_PLAY)
+                && liveId.equals(center.mPlayController.getLiveId());
+    }
+
+    private String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void actionPlaysItsCamerasWithWatermarkCountLockReportAndTimeShift() throws Exception {
+        playAction("A2024001");
+        waitFor("first camera", () -> playing("L0001"));
+        View root = center.getPlayerView();
+        assertEquals("Action Live Demo", text(root, R.id.full_title));
+        // the configured corner: 2 is top right
+        waitFor("watermark", () -> center.watermarkView.getVisibility() == View.VISIBLE);
+        int[] rules = ((RelativeLayout.LayoutParams) center.watermarkView.getLayoutParams()).getRules();
+        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_RIGHT]);
+        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_TOP]);
+
+        // the 30 s refresh task, run twice: the count shows and moves
+        new RefreshTimerTask(center).run();
+        waitFor("viewer count", () -> center.fullPeopleCountView.length() > 0);
+        int first = Integer.parseInt(center.fullPeopleCountView.getText().toString());
+        new RefreshTimerTask(center).run();
+        waitFor("count refresh", () -> !String.valueOf(first).equals(center.verticalPeopleCountView.getText().toString()));
+        assertEquals(String.valueOf(first + 7), center.fullPeopleCountView.getText().toString());
+
+        // time shift allowed for this live: the seek bar shows
+        assertEquals(View.VISIBLE, center.halfSeekBarLayout.getVisibility());
+
+        // full screen: the camera button opens the list with a preview per camera
+        center.changeOrientation(2);
+        View button = root.findViewById(R.id.mutl_live_btn);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        ViewGroup list = root.findViewById(R.id.floating_right_mutl_live_lay);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(3, list.getChildCount());
+        assertEquals("机位二", center.subLiveItems.get(1).titleView.getText().toString());
+        waitFor("no-signal camera", () -> !center.subLiveItems.get(2).visible);
+
+        center.subLiveItems.get(1).view.performClick();
+        waitFor("second camera", () -> playing("L0002"));
+        assertEquals(1, center.currentSubLiveIndex);
+        assertEquals(View.GONE, list.getVisibility());
+
+        // locked: the screen toggles do nothing
+        View fullScreen = root.findViewById(R.id.iv_full_half_selected);
+        center.lockButton.performClick();
+        fullScreen.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        center.lockButton.performClick();
+        fullScreen.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+
+        // report: the dialog sends it and a confirmation shows
+        int reports = ActivityService.reports().size();
+        root.findViewById(R.id.iv_video_inform).performClick();
+        assertTrue(center.informDialog.isShowing());
+        center.informDialog.findViewById(R.id.btn_confirm_inform).performClick();
+        waitFor("report", () -> ActivityService.reports().size() > reports);
+        Map<String, String> report = ActivityService.reports().get(reports);
+        assertEquals("A2024001", report.get("activityId"));
+        waitFor("report done", () -> ShadowDialog.getLatestDialog() != center.informDialog);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertTrue(done.isShowing());
+
+        // a drag back on the seek bar replays the camera with a negative seek time
+        LiveSeekBar seekBar = (LiveSeekBar) center.halfSeekBarLayout.getChildAt(0);
+        SeekBar thumb = (SeekBar) seekBar.getChildAt(0);
+        seekBar.onStartTrackingTouch(thumb);
+        thumb.setProgress(thumb.getProgress() - 300);
+        seekBar.onProgressChanged(thumb, thumb.getProgress(), true);
+        seekBar.onStopTrackingTouch(thumb);
+        assertEquals(-300, center.mPlayController.seekTime);
+        assertTrue(center.mPlayController.mIsHLS);
+        waitFor("time-shifted replay", () -> playing("L0002"));
+        center.destroyVideo();
+    }
+
+    @Test
+    public void unknownActivityReportsEvent97With4() throws Exception {
+        playAction("NO-SUCH-ACTIVITY");
+        waitFor("error", () -> states.stream().anyMatch(s -> s[0].equals(PlayerStateCallback.PLAYER_ERROR)));
+        Object[] error = states.stream().filter(s -> s[0].equals(PlayerStateCallback.PLAYER_ERROR)).findFirst().get();
+        assertEquals(4, ((Object[]) error[1])[0]);
+        center.destroyVideo();
+    }
+}
