@@ -37,7 +37,7 @@ class AdStateListener implements AdCallback {
 			center.showLoadingLayout();	
 			center.mPlayController.createOnePlayer();
 			if (center.adView != null) {
-				center.adView.stopAd();
+				center.adView.stopUpdates();
 				center.adView.setVisibility(View.GONE);
 			}
 			center.mPlayController.playAd(false);

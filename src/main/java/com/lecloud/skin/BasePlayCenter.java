@@ -163,7 +163,7 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 	 */
 	protected void initAdService() {
 		if (hasAd) {
-			AdBannerView.init(mContext);
+			AdBannerView.initViews(mContext);
 			showMultLiveView = false;
 		}
 	}
@@ -334,7 +334,7 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 			mPlayViewLayout.addView(adView, params);
 			mPlayController.playAd(hasAd);
 
-			adView.setAdCallback(adListener);
+			adView.setCallback(adListener);
 			// Keeps the video surface behind the window, so the ad banner placed over
 			// mPlayViewLayout stays visible.
 			mPlaySurfaceView.getSurfaceView().setZOrderOnTop(false);
@@ -571,7 +571,7 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 			showPauseButton();
 		}
 		if (adView != null) {
-			adView.resumeAd();
+			adView.resume();
 		}
 		registerReceiver();
 	}
@@ -582,7 +582,7 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 			showPlayButton();
 		}
 		if (adView != null) {
-			adView.pauseAd();
+			adView.pause();
 		}
 		unregisterReceiver();
 	}
@@ -712,7 +712,7 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 			return;
 		}
 		this.adTimer = timer;
-		adView.setAdTimer(timer);
+		adView.setTimerListener(timer);
 	}
 
 	public boolean isADPlayer() {
@@ -1070,7 +1070,7 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 	 */
 	public void changeOrientation(int state) {
 		if (adView != null) {
-			adView.onChangeOrientation();
+			adView.onChangeOrientation(state);
 		}
 
 		switch (state) {
@@ -1277,7 +1277,7 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 		if (!isNetAvaliable) {
 			stopVideo();
 			if (isAdPlayer) {
-				adView.pauseAd();
+				adView.pause();
 			}
 			showNotice(1024);
 		}
@@ -1294,11 +1294,11 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 			hideNotice();
 			playVideo();
 		} else {
-			if (adView != null && adView.isAdFinished()) {
+			if (adView != null && adView.isAdEnded()) {
 				hideNotice();
 				playVideo();
 			} else if (adView != null) {
-				adView.resumeAd();
+				adView.resume();
 			}
 		}
 	};

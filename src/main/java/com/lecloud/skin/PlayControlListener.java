@@ -143,7 +143,7 @@ class PlayControlListener implements ControlListener {
 		} else if (eventId == 10000) {
 			// Ads are requested only when hasAd is set and adView exists.
 			if(center.hasAd && center.adView != null) {
-				center.adView.requestAd(center.getArkAdReqParam());
+				center.adView.onAdInfo(center.getArkAdReqParam());
 			}
 		}
 	}

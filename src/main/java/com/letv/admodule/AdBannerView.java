@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 
 import com.lecloud.ad.AdRequester;
 import com.lecloud.ad.model.AdRequestConfig;
@@ -28,6 +29,14 @@ public class AdBannerView extends AdView {
         this.adVisible = true;
         this.context2 = context;
         applyVisibility(isAlpha);
+    }
+
+    /** Inflated from a layout (the demo's activity_main): overlays shown. */
+    public AdBannerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.active = true;
+        this.adVisible = true;
+        this.context2 = context;
     }
 
     /**
@@ -64,7 +73,7 @@ public class AdBannerView extends AdView {
         }
         // A null config, or an arkId that is empty or "0", ends here with result 4 and no request.
         if (config == null || TextUtils.isEmpty(config.arkId) || "0".equals(config.arkId)) {
-            this.callback.onResult(4);
+            this.callback.onAdEvent(4);
             return;
         }
         // The delegate is created before the request because the request is built from it.
@@ -95,6 +104,17 @@ public class AdBannerView extends AdView {
                 }
             } catch (Exception e) {
             }
+        }
+    }
+
+    /**
+     * The skin turns the screen (state 1 portrait, 2 landscape): the full/half buttons follow, the
+     * full-screen one showing in portrait. Other states change nothing.
+     */
+    public void onChangeOrientation(int state) {
+        if (state == 1 || state == 2) {
+            this.pipFullButton.setVisibility(state == 1 ? VISIBLE : GONE);
+            this.fullHalfButton.setVisibility(state == 2 ? VISIBLE : GONE);
         }
     }
 

@@ -17,7 +17,7 @@ class AdPanelSwitchListener implements OnClickListener {
     public void onClick(View v) {
         this.adView.pipFullButton.setVisibility(8);
         this.adView.fullHalfButton.setVisibility(0);
-        this.adView.videoView.setPlaybackListener(this.adView);
+        this.adView.videoView.setPlaybackListener(this.adView.playListener);
         this.adView.videoView.toggleOrientation();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.letv.utils.ScreenUtils;
+import com.lecloud.skin.util.ScreenUtils;
 
 class AdPanelToggleListener implements OnClickListener {
     final AdView adView;
@@ -24,7 +24,7 @@ class AdPanelToggleListener implements OnClickListener {
             this.adView.fullHalfButton.setVisibility(8);
             // adView is registered before the toggle so it receives the playback callbacks that
             // follow.
-            this.adView.videoView.setPlaybackListener(this.adView);
+            this.adView.videoView.setPlaybackListener(this.adView.playListener);
             this.adView.videoView.toggleOrientation();
         } else {
             ((Activity) this.adView.context).finish();

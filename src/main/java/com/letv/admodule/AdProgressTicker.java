@@ -37,7 +37,7 @@ class AdProgressTicker implements Runnable {
                 if (this.adView.statusManager != null) {
                     this.adView.statusManager.onAdPlayComplete();
                 }
-                this.adView.statusManager = new AdStatusManager(this.adView.ads.get(this.adView.currentIndex).adElement);
+                this.adView.statusManager = new AdStatusManager(this.adView.ads.get(this.adView.currentIndex).element);
                 this.adView.statusManager.onAdPlayStart();
             }
         }

@@ -17,7 +17,7 @@ import com.lecloud.ad.model.AdRequestConfig;
 import com.letv.adlib.managers.status.ad.AdStatusManager;
 import com.letv.adlib.sdk.utils.IPlayerStatusDelegate;
 import com.letv.util.ResourceUtil;
-import com.letv.util.ScreenUtil;
+import com.lecloud.skin.util.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -224,7 +224,7 @@ public class AdView extends RelativeLayout {
         // Only this method sets adEnded, and nothing here clears it again.
         adEnded = true;
         if (callback != null) {
-            callback.onStatusChanged(1);
+            callback.onAdEvent(1);
         }
     }
 
@@ -279,7 +279,7 @@ public class AdView extends RelativeLayout {
 
     public void pauseUpdates() {
         // Records the orientation at the moment the timer stops.
-        landscape = ScreenUtil.isLandscape(context);
+        landscape = ScreenUtils.isLandscape(context);
         removeCallbacks(updateTask);
         if (statusManager != null) {
             statusManager.onAdPaused();
@@ -289,7 +289,7 @@ public class AdView extends RelativeLayout {
     public void stopUpdates() {
         // Unlike pauseUpdates, nothing is reported to statusManager. Handler case 19 reports
         // completion itself.
-        landscape = ScreenUtil.isLandscape(context);
+        landscape = ScreenUtils.isLandscape(context);
         removeCallbacks(updateTask);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 
 import com.lecloud.ad.model.AdRequestConfig;
 
@@ -24,7 +25,7 @@ public class MainActivity extends Activity {
         AdBannerView.initViews(getApplicationContext());
         adView = (AdBannerView)findViewById(R.id.ad);
 
-        adView.setEventListener(new AdEventListener(this));
+        adView.setCallback(new AdEventListener(this));
 
         adView.onAdInfo(new AdRequestConfig());
 
@@ -54,6 +55,7 @@ public class MainActivity extends Activity {
     }
 
     final void handleStatus(int status) {
+        Log.d("MainActivity", "ad status:" + status);
         switch (status) {
             default:
                 return;

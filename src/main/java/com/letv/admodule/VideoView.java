@@ -16,7 +16,7 @@ import com.letv.player.LocalMediaPlayer;
 import com.letv.player.PlayerCallback;
 import com.letv.player.SurfaceCallback;
 import com.letv.util.ResourceUtil;
-import com.letv.util.ScreenUtil;
+import com.lecloud.skin.util.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -64,6 +64,12 @@ public class VideoView extends RelativeLayout implements SurfaceCallback {
     int positionSeconds = this.getCurrentPosition() / 1000;
     AdStateListener stateListener;
     int sourceKind = 1;
+    /** When set, takes player errors (status -1) over from the retry through {@link #urls}. */
+    OnErrorListener errorListener;
+
+    public interface OnErrorListener {
+        void onError();
+    }
 
     public VideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -180,13 +186,13 @@ public class VideoView extends RelativeLayout implements SurfaceCallback {
     private void initLayout(int screenWidth, int screenHeight) {
         // The arguments are used as an aspect ratio. Example: a 1080x1920 screen gives a portrait
         // box of 1080 x 1080*9/16 = 607 and a landscape box of 1920x1080.
-        int mRealWidth = ScreenUtil.getScreenWidth(context);
-        int mRealHeight = ScreenUtil.getScreenHeight(context);
+        int mRealWidth = ScreenUtils.getScreenWidth(context);
+        int mRealHeight = ScreenUtils.getScreenHeight(context);
         // Swaps the values so mRealWidth is always the longer side, whatever the current
         // orientation.
         if (mRealHeight > mRealWidth) {
             mRealWidth = mRealHeight;
-            mRealHeight = ScreenUtil.getScreenWidth(context);
+            mRealHeight = ScreenUtils.getScreenWidth(context);
         }
         // 竖屏
         portraitParams = new RelativeLayout.LayoutParams(mRealHeight,
@@ -262,7 +268,7 @@ public class VideoView extends RelativeLayout implements SurfaceCallback {
         // tall, so width 1080*1920/1440 = 1440, giving 1440x1080.
         int tempW = 0;
         int tempH = 0;
-        if (ScreenUtil.isLandscape(context)) {
+        if (ScreenUtils.isLandscape(context)) {
             tempW = landWidth;
             System.out.println(tempW);
             tempH = landHeight;
@@ -462,7 +468,7 @@ public class VideoView extends RelativeLayout implements SurfaceCallback {
         // The direction follows the current orientation. Portrait goes to landscape and fires
         // onAdSkip. Landscape returns to portrait and fires onAdComplete. context must be an
         // Activity for the casts.
-        boolean isLand = ScreenUtil.isLandscape(context);
+        boolean isLand = ScreenUtils.isLandscape(context);
         if (!isLand) {
             if (playbackListener != null) {
                 playbackListener.onAdSkip();

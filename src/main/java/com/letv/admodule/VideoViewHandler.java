@@ -6,7 +6,7 @@ import android.util.Log;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.letv.utils.ScreenUtils;
+import com.lecloud.skin.util.ScreenUtils;
 
 class VideoViewHandler extends Handler {
     final VideoView videoView;
@@ -30,17 +30,17 @@ class VideoViewHandler extends Handler {
                     return;
                 }
                 // Retry with the next url before giving up
-                if (this.videoView.backupUrls != null && this.videoView.retryIndex < this.videoView.backupUrls.size()) {
-                    // Backup urls are tried in list order, one per error; retryIndex only grows,
+                if (this.videoView.urls != null && this.videoView.sourceIndex < this.videoView.urls.size()) {
+                    // Backup urls are tried in list order, one per error; sourceIndex only grows,
                     // so each url is tried at most once.
-                    this.videoView.currentUrl = (String) this.videoView.backupUrls.get(this.videoView.retryIndex);
-                    this.videoView.retryIndex++;
+                    this.videoView.currentUrl = (String) this.videoView.urls.get(this.videoView.sourceIndex);
+                    this.videoView.sourceIndex++;
                     Log.e("VideoView", "[\u91cd\u8bd5]==== url:" + this.videoView.currentUrl);
-                    this.videoView.playUrl(this.videoView.currentUrl, false);
+                    this.videoView.restartPlay(this.videoView.currentUrl, false);
                     break;
                 }
                 // Once every backup has failed, the player is reset and the user is told.
-                this.videoView.resetPlayer();
+                this.videoView.restartPlayer();
                 Toast.makeText(this.videoView.context,
                         "\u4eb2\uff0c\u64ad\u653e\u5668\u4e0d\u8ba4\u8bc6\u4f60\uff0c\u65e0\u6cd5\u64ad\u653e", 0)
                         .show();
@@ -58,12 +58,12 @@ class VideoViewHandler extends Handler {
             case 8:
                 // Only source kinds 2 and 3 recover here; code 10 recovers for every kind.
                 if (this.videoView.sourceKind == 3 || this.videoView.sourceKind == 2) {
-                    this.videoView.playerKind = 10;
+                    this.videoView.playType = 10;
                     this.videoView.recoverySeekTime();
                 }
                 break;
             case 10:
-                this.videoView.playerKind = 10;
+                this.videoView.playType = 10;
                 this.videoView.recoverySeekTime();
                 break;
             case 14:
@@ -85,7 +85,7 @@ class VideoViewHandler extends Handler {
                 }
                 break;
             case 18:
-                this.videoView.playerKind = 18;
+                this.videoView.playType = 18;
                 // Playback stops before the listener hears of it.
                 this.videoView.stopPlay();
                 if (this.videoView.playbackListener != null) {
