@@ -48,7 +48,8 @@ public class NetworkRequest<T> extends Request<T> {
 				// Decompresses only when the response is marked gzip, whatever mUseGzip says.
 				if (GZIP.equalsIgnoreCase(response.headers.get("Content-Encoding"))) {
 					int b4 = response.data == null ? 0 : response.data.length;
-					response.data = ZipUtils.unCompress(response.data);
+					response = new NetworkResponse(response.statusCode, ZipUtils.unCompress(response.data),
+							response.headers, response.notModified, response.networkTimeMs);
 					int len = response.data == null ? 0 : response.data.length;
 
 				}

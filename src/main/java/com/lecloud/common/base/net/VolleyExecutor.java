@@ -6,6 +6,7 @@ import com.android.volley.Network;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 
@@ -100,7 +101,12 @@ public class VolleyExecutor implements NetworkExecutor {
 	public Response<?> execute(Request<?> request) {
 		// Blocks the calling thread and skips the queue and cache. No callback is called; the
 		// caller reads the returned Response.
-		return request.parseNetworkResponse(mNetwork.performRequest(request));
+		// Volley's parseNetworkResponse is protected (NetworkRequest's is public); failures become an error Response.
+		try {
+			return ((NetworkRequest<?>) request).parseNetworkResponse(mNetwork.performRequest(request));
+		} catch (VolleyError e) {
+			return Response.error(e);
+		}
 	}
 
 	@Override
