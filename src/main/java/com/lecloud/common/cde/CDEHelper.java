@@ -39,6 +39,7 @@ public class CDEHelper {
 	private final Context mContext;
 
 	private final String DEFAULT_PORT = "6990";
+	private static final String CDN_IP = "203.0.113.97";
 	/**
 	 * Callbacks loop over this list directly, so a callback must not register or unregister while
 	 * being notified.
@@ -406,7 +407,9 @@ public class CDEHelper {
 	 */
 
 	private void loadUrlFromCdn(String url) {
-		String rtmpUrl = url.replace("live.gslb.cdn.example", "203.0.113.97");
+		// The CDN's fixed address; the system property lecloud.cdn.ip points it elsewhere (runs
+		// here use 127.0.0.1).
+		String rtmpUrl = url.replace("live.gslb.cdn.example", System.getProperty("lecloud.cdn.ip", CDN_IP));
 		buildLog("linkshell加密前的调度地址" + rtmpUrl);
 
 		String downlaodUrl = cde.getLinkshellUrl(rtmpUrl);
