@@ -35,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * <pre>
  * app [--wait MS] [--tap ID_NAME] ...   the manifest's launcher activity
+ * cde                                    LeCloud.init, the ready broadcast, LeCloud.destory (job K)
  * </pre>
  */
 public class HostLauncher {
@@ -64,6 +65,14 @@ public class HostLauncher {
                     Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                     activity = launch(Class.forName(launch.getComponent().getClassName()), launch);
                     break;
+                case "cde": // job K: the CDE service's lifecycle, no screen
+                    com.lecloud.common.cde.LeCloud.init(context);
+                    settle(500);
+                    System.out.println("CDE initialised: " + com.lecloud.common.cde.LeCloud.isInitCDE + ", port "
+                            + com.lecloud.common.cde.LeCloud.getCDEHelper().getServicePort());
+                    com.lecloud.common.cde.LeCloud.destory();
+                    System.out.println("after destory: " + com.lecloud.common.cde.LeCloud.isInitCDE);
+                    return;
                 default:
                     throw new IllegalArgumentException("unknown mode " + args[0]);
             }
