@@ -35,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * <pre>
  * app [--wait MS] [--tap ID_NAME] ...   the manifest's launcher activity
+ * ad ARK_ID [--wait MS] [--tap ID_NAME]  an AdBannerView asked for that ark id's pre-roll ads (job C)
  * cde                                    LeCloud.init, the ready broadcast, LeCloud.destory (job K)
  * </pre>
  */
@@ -65,6 +66,20 @@ public class HostLauncher {
                     Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                     activity = launch(Class.forName(launch.getComponent().getClassName()), launch);
                     break;
+                case "ad": { // job C: a pre-roll ad for the ark id args[1] (stubs/data/ads.json knows ark-demo)
+                    activity = launch(Activity.class, new Intent());
+                    com.letv.admodule.AdBannerView ad = new com.letv.admodule.AdBannerView(activity, true);
+                    android.widget.RelativeLayout screen = new android.widget.RelativeLayout(activity);
+                    screen.addView(ad, new android.widget.RelativeLayout.LayoutParams(-1, -1));
+                    activity.setContentView(screen);
+                    ad.setCallback(event -> System.out.println("ad event " + event));
+                    com.lecloud.ad.model.AdRequestConfig config = new com.lecloud.ad.model.AdRequestConfig();
+                    config.arkId = args[1];
+                    config.params = new java.util.HashMap<>();
+                    ad.onAdInfo(config);
+                    next = 2;
+                    break;
+                }
                 case "cde": // job K: the CDE service's lifecycle, no screen
                     com.lecloud.common.cde.LeCloud.init(context);
                     settle(500);
