@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lecloud.skin.actionlive.MultLivePlayCenter;
-
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -37,7 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * <pre>
  * app [--wait MS] [--tap ID_NAME] ...   the manifest's launcher activity
- * action ACTIVITY_ID [options]          MultLivePlayCenter in a plain Activity, playAction(ACTIVITY_ID)
+ * ad ARK_ID [--wait MS] [--tap ID_NAME]  an AdBannerView asked for that ark id's pre-roll ads (job C)
+ * cde                                    LeCloud.init, the ready broadcast, LeCloud.destory (job K)
+ * action ACTIVITY_ID [options]           MultLivePlayCenter in a plain Activity, playAction(ACTIVITY_ID)
  * </pre>
  */
 public class HostLauncher {
@@ -67,9 +67,31 @@ public class HostLauncher {
                     Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                     activity = launch(Class.forName(launch.getComponent().getClassName()), launch);
                     break;
-                case "action": {
+                case "ad": { // job C: a pre-roll ad for the ark id args[1] (stubs/data/ads.json knows ark-demo)
+                    activity = launch(Activity.class, new Intent());
+                    com.letv.admodule.AdBannerView ad = new com.letv.admodule.AdBannerView(activity, true);
+                    android.widget.RelativeLayout screen = new android.widget.RelativeLayout(activity);
+                    screen.addView(ad, new android.widget.RelativeLayout.LayoutParams(-1, -1));
+                    activity.setContentView(screen);
+                    ad.setCallback(event -> System.out.println("ad event " + event));
+                    com.lecloud.ad.model.AdRequestConfig config = new com.lecloud.ad.model.AdRequestConfig();
+                    config.arkId = args[1];
+                    config.params = new java.util.HashMap<>();
+                    ad.onAdInfo(config);
+                    next = 2;
+                    break;
+                }
+                case "cde": // job K: the CDE service's lifecycle, no screen
+                    com.lecloud.common.cde.LeCloud.init(context);
+                    settle(500);
+                    System.out.println("CDE initialised: " + com.lecloud.common.cde.LeCloud.isInitCDE + ", port "
+                            + com.lecloud.common.cde.LeCloud.getCDEHelper().getServicePort());
+                    com.lecloud.common.cde.LeCloud.destory();
+                    System.out.println("after destory: " + com.lecloud.common.cde.LeCloud.isInitCDE);
+                    return;
+                case "action": { // job F: MultLivePlayCenter plays the activity args[1] (stubs/data/activities.json)
                     activity = launch(Activity.class, new Intent(context, Activity.class));
-                    MultLivePlayCenter center = new MultLivePlayCenter(activity);
+                    com.lecloud.skin.actionlive.MultLivePlayCenter center = new com.lecloud.skin.actionlive.MultLivePlayCenter(activity);
                     activity.setContentView(center.getPlayerView());
                     center.playAction(args[1]);
                     next = 2;
