@@ -42,7 +42,6 @@ import com.lecloud.skin.util.ScreenUtils;
 import com.lecloud.skin.util.StreamUrlSelector;
 import com.lecloud.skin.widget.LeCloudNoticeView;
 import com.lecloud.skin.widget.LiveSeekBar;
-import com.lecloud.skin.widget.SeekProgressModel;
 import com.letv.player.BaseSurfaceView;
 import com.braroto.sdk.bi.BiReporter;
 import com.braroto.sdk.play.util.AppInfoUtil;
@@ -258,7 +257,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
         return bottomView;
     }
 
-    SeekProgressModel seekBarListener;
+    SeekListener seekBarListener;
     boolean isHls, canSeekBack;
 
     private void setupSeekBar(RelativeLayout seekBarLayout) {

@@ -34,4 +34,14 @@ class SeekListener extends SeekProgressModel {
             outer.playVideo(outer.activityInfo.getLiveInfo(outer.currentSubLiveIndex).getLiveId(), outer.activityInfo.getActivityName(), true);
         }
     }
+
+    /**
+     * Another camera is about to play: back to the live edge, both on the bars and in the
+     * controller, so the new camera does not start with the last camera's time shift.
+     */
+    void onLiveSwitched() {
+        reset();
+        outer.mPlayController.seekTime = 0;
+        outer.mPlayController.mIsHLS = outer.isHls;
+    }
 }

@@ -50,7 +50,7 @@ class SubViewClickListener implements OnClickListener {
 					center.stopVideo();
 					center.callFadeView(true);
 					center.showLoadingLayout();
-					center.seekBarListener.reset();
+					center.seekBarListener.onLiveSwitched();
 				}
 			}
 		}

@@ -162,13 +162,18 @@ public class ActionLiveRulesTest {
         assertEquals(0, center.currentSubLiveIndex);
 
         center.seekBarListener.offset = -120;
+        center.mPlayController.seekTime = -120;
+        center.mPlayController.mIsHLS = true;
         center.adjustSizeIsSet = true;
         tap(second);
         assertSelected(second);
         assertEquals(1, center.currentSubLiveIndex);
         assertTrue(center.pendingPlay); // played once the current stream has stopped
         assertFalse(center.adjustSizeIsSet);
-        assertEquals(0, center.seekBarListener.offset); // back to the live edge
+        // back to the live edge, on the bar and in the controller
+        assertEquals(0, center.seekBarListener.offset);
+        assertEquals(0, center.mPlayController.seekTime);
+        assertEquals(center.isHls, center.mPlayController.mIsHLS);
         assertEquals(View.GONE, list.getVisibility());
     }
 

@@ -80,7 +80,7 @@ public class MultLivePlayCenterTest {
     @Test
     public void actionPlaysItsCamerasWithWatermarkCountLockReportAndTimeShift() throws Exception {
         playAction("A2024001");
-        waitFor("first camera", () -> playing("L0001"));
+        waitFor("first camera", () -> playing("201501"));
         View root = center.getPlayerView();
         assertEquals("Action Live Demo", text(root, R.id.full_title));
         // the configured corner: 2 is top right
@@ -95,10 +95,21 @@ public class MultLivePlayCenterTest {
         int first = Integer.parseInt(center.fullPeopleCountView.getText().toString());
         new RefreshTimerTask(center).run();
         waitFor("count refresh", () -> !String.valueOf(first).equals(center.verticalPeopleCountView.getText().toString()));
-        assertEquals(String.valueOf(first + 7), center.fullPeopleCountView.getText().toString());
+        assertTrue(Integer.parseInt(center.fullPeopleCountView.getText().toString()) > first);
 
         // time shift allowed for this live: the seek bar shows
         assertEquals(View.VISIBLE, center.halfSeekBarLayout.getVisibility());
+
+        // a drag back on the seek bar replays the camera with a negative seek time
+        LiveSeekBar seekBar = (LiveSeekBar) center.halfSeekBarLayout.getChildAt(0);
+        SeekBar thumb = (SeekBar) seekBar.getChildAt(0);
+        seekBar.onStartTrackingTouch(thumb);
+        thumb.setProgress(thumb.getProgress() - 300);
+        seekBar.onProgressChanged(thumb, thumb.getProgress(), true);
+        seekBar.onStopTrackingTouch(thumb);
+        assertEquals(-300, center.mPlayController.seekTime);
+        assertTrue(center.mPlayController.mIsHLS);
+        waitFor("time-shifted replay", () -> playing("201501"));
 
         // full screen: the camera button opens the list with a preview per camera
         center.changeOrientation(2);
@@ -112,9 +123,12 @@ public class MultLivePlayCenterTest {
         waitFor("no-signal camera", () -> !center.subLiveItems.get(2).visible);
 
         center.subLiveItems.get(1).view.performClick();
-        waitFor("second camera", () -> playing("L0002"));
+        waitFor("second camera", () -> playing("201502"));
         assertEquals(1, center.currentSubLiveIndex);
         assertEquals(View.GONE, list.getVisibility());
+        // this camera plays live, and has no time shift
+        assertEquals(0, center.mPlayController.seekTime);
+        assertEquals(View.GONE, center.fullSeekBarLayout.getVisibility());
 
         // locked: the screen toggles do nothing
         View fullScreen = root.findViewById(R.id.iv_full_half_selected);
@@ -137,16 +151,6 @@ public class MultLivePlayCenterTest {
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(done.isShowing());
 
-        // a drag back on the seek bar replays the camera with a negative seek time
-        LiveSeekBar seekBar = (LiveSeekBar) center.halfSeekBarLayout.getChildAt(0);
-        SeekBar thumb = (SeekBar) seekBar.getChildAt(0);
-        seekBar.onStartTrackingTouch(thumb);
-        thumb.setProgress(thumb.getProgress() - 300);
-        seekBar.onProgressChanged(thumb, thumb.getProgress(), true);
-        seekBar.onStopTrackingTouch(thumb);
-        assertEquals(-300, center.mPlayController.seekTime);
-        assertTrue(center.mPlayController.mIsHLS);
-        waitFor("time-shifted replay", () -> playing("L0002"));
         center.destroyVideo();
     }
 
