@@ -348,7 +348,7 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 	/**
 	 * manages the callbacks of the ad service.
 	 */
-	AdCallback adListener = new AdEventCallback(this);
+	AdCallback adListener = new AdStateListener(this);
 
 	@Override
 	public boolean onTouch(View v, MotionEvent ev) {
@@ -893,6 +893,16 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 
 	public final ControlListener mControlListener = new PlayControlListener(
 			this);
+
+	/**
+	 * Called on event 95 (through PlayMessageHandler) once the player knows the video size: fits
+	 * the surface to it, then drops the black fade view and shows the bottom bar of the current
+	 * orientation.
+	 */
+	void setLastPlayerParams() {
+		adjustVideo();
+		handler.post(new ResetLayoutRunnable(this));
+	}
 
 	/**
 	 * Applies only once. An unknown video size falls back to the default aspect. The portrait box

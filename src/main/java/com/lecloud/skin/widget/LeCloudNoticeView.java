@@ -79,6 +79,11 @@ public class LeCloudNoticeView extends LinearLayout {
         setVisibility(VISIBLE);
     }
 
+    /** Shows the view as it is, with whatever message it last had (event 9998, player stopped). */
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
     public void reset() {
 
     }

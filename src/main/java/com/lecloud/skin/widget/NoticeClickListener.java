@@ -16,7 +16,7 @@ class NoticeClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         if (noticeView.listener != null) {
-            noticeView.listener.reset();
+            noticeView.listener.onNetworkChanged();
         }
     }
 }
