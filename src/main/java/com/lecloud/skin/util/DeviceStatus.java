@@ -17,12 +17,16 @@ public class DeviceStatus {
 
 	/**
 	 * Passing a null receiver returns the sticky battery broadcast without registering anything.
-	 * Returns 120 while charging, outside the 0 to 100 range.
+	 * Returns 120 while charging, outside the 0 to 100 range, and 100 with no battery broadcast.
 	 */
 	public static int readBatteryPercent(Context context) {
 
 		// get an intent with action=ACTION_BATTERY_CHANGED
 		Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		// A device without a battery has no such broadcast: shown as full.
+		if (intent == null || intent.getExtras() == null) {
+			return 100;
+		}
 
 		// get charging status
 		int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
@@ -47,7 +51,7 @@ public class DeviceStatus {
 		// batteryFilter is already set here, because field initializers run before the constructor
 		// body.
 		batteryIntent = context.registerReceiver(null, batteryFilter);
-		batteryExtras = batteryIntent.getExtras();
+		batteryExtras = batteryIntent == null ? null : batteryIntent.getExtras();
 
 		resolver = context.getContentResolver();
 		timeFormat = android.provider.Settings.System.getString(resolver, android.provider.Settings.System.TIME_12_24);
@@ -59,6 +63,9 @@ public class DeviceStatus {
 	Bundle batteryExtras;
 
 	public int getBatteryPercent() {
+		if (batteryExtras == null) {
+			return 100;
+		}
 
 		// get charging status
 		int status = batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
