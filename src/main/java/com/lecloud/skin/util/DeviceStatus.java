@@ -131,7 +131,7 @@ public class DeviceStatus {
 				for (int i = 0; i < info.length; i++) {
 					// The type name must equal "WIFI" exactly. A null manager or info array also
 					// yields 100.
-					if (info[i].getTypeName().equals("WIFI") && info[i].isConnected()) {
+					if ("WIFI".equals(info[i].getTypeName()) && info[i].isConnected()) {
 						return 70;
 					}
 				}
@@ -150,7 +150,7 @@ public class DeviceStatus {
 			networkInfos = connectivity.getAllNetworkInfo();
 			if (networkInfos != null) {
 				for (int i = 0; i < networkInfos.length; i++) {
-					if (networkInfos[i].getTypeName().equals("WIFI") && networkInfos[i].isConnected()) {
+					if ("WIFI".equals(networkInfos[i].getTypeName()) && networkInfos[i].isConnected()) {
 						return 70;
 					}
 				}
