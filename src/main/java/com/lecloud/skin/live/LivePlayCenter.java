@@ -29,6 +29,10 @@ public class LivePlayCenter extends BasePlayCenter {
 	 * True when the requested live or stream id differs from the previous one.
 	 */
 	protected boolean changed = true;
+	/**
+	 * The title from the live auth answer, shown when the caller gave none.
+	 */
+	private String authTitle;
 	private final String tag = "LivePlayCenter";
 
 	public LivePlayCenter(Context context) {
@@ -145,6 +149,7 @@ public class LivePlayCenter extends BasePlayCenter {
 			changed = false;
 		}
 		this.playInfo = playInfo;
+		authTitle = null;
 		attachDefaultSurface();
 	}
 
@@ -182,8 +187,10 @@ public class LivePlayCenter extends BasePlayCenter {
 				StreamUrlSelector.getInstance().addPrimaryUrls(
 						mPlayController.getStreamRateMap());
 			// The title from authentication is used only when the caller gave none.
-			if (TextUtils.isEmpty(playInfo.getTitle()))
-				setVideoTitle((String) obj[2]);
+			if (TextUtils.isEmpty(playInfo.getTitle())) {
+				authTitle = (String) obj[2];
+				setVideoTitle(authTitle);
+			}
 			// Playback starts only if at least one definition exists and autoPlay is set.
 			if (mDefinitionSet.length != 0 && playInfo.isAutoPlay()) {
 				playVideo(selectRateTypePlayer());
@@ -202,7 +209,9 @@ public class LivePlayCenter extends BasePlayCenter {
 		if (playInfo == null)
 			return;
 		if (mTitleTextView != null) {
-			mTitleTextView.setText(playInfo.getTitle());
+			// The bars refresh the title each time they show: keep the auth title there too.
+			mTitleTextView.setText(TextUtils.isEmpty(playInfo.getTitle()) && authTitle != null
+					? authTitle : playInfo.getTitle());
 		}
 	}
 
