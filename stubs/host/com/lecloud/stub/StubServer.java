@@ -35,6 +35,11 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         // each service registers its contexts here
+        LiveAuthService.register(server);
+        SchedulerService.register(server);
+        GpcService.register(server);
+        ReportService.register(server);
+        IrTrackerService.register(server);
         server.start();
     }
 

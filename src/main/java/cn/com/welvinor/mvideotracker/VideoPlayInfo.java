@@ -80,6 +80,10 @@ public class VideoPlayInfo {
         return pauseCount;
     }
 
+    public String getAction() {
+        return action;
+    }
+
     public void setAction(String action) {
         this.action = action;
     }

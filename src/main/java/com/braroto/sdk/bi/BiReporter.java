@@ -54,8 +54,8 @@ public class BiReporter {
     private void scheduleInitialReport() {
         // For type "1" the baseline is the current play position; for other types it stays at the
         // 0 that stop() just set.
-        if (config != null && "1".equals(config.getType())) {
-            lastTimestamp = config.getCurrentTime();
+        if (config != null && "1".equals(config.getPlayMode())) {
+            lastTimestamp = config.getPlayTime();
         }
         handler.postDelayed(new InitialReportTask(this),
                 15000L);
@@ -88,7 +88,7 @@ public class BiReporter {
         report("time");
         // The baseline moves only after the report is sent, so the "pt" just reported is measured
         // from the previous beat.
-        lastTimestamp = config.getCurrentTime();
+        lastTimestamp = config.getPlayTime();
     }
 
     /**
@@ -112,6 +112,21 @@ public class BiReporter {
             instance.startPolling();
         }
         return instance;
+    }
+
+    /**
+     * Stops the heartbeat and the poll; the shared instance is dropped, so the next getInstance
+     * starts a fresh poll.
+     */
+    public void release() {
+        stop();
+        stopPolling();
+        if (pollTimer != null) {
+            pollTimer.cancel();
+        }
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -177,24 +192,24 @@ public class BiReporter {
         PlayStatsBuilder param = new PlayStatsBuilder();
         param.setContext(context);
         String platform = "1";// 来源平台，默认是1，也即移动端
-        String uuid = config.getUuid();
+        String uuid = config.getKey();
         // The config uuid is filled once and then reused by later reports of the same session.
         if (TextUtils.isEmpty(uuid)) {
             uuid = fetchUuid();
-            config.setUuid(uuid);
+            config.saveKey(uuid);
         }
         // setVideoId and setLanguage are each called twice; the later call wins, so "lc" carries
         // the local uuid.
-        param.setAction(ac).setContentId(config.getContentId()).setErrorCode(errId)
+        param.setAction(ac).setContentId(config.getActivityId()).setErrorCode(errId)
                 .setVideoId(config.getVideoId()).setLanguage(this.uuid)
-                .setVideoLength(config.getVideoLength()).setRetry(config.getRetry())
-                .setType(config.getType()).setChannel(config.getChannel())
-                .setApp(config.getApp()).setUrl(config.getUrl()).setUuid(sessionId)
+                .setVideoLength(config.getDuration()).setRetry(config.getRetry())
+                .setType(config.getPlayMode()).setChannel(config.getChannel())
+                .setApp(config.getApFlag()).setUrl(config.getUrl()).setUuid(sessionId)
                 .setPlayTime(elapsedSinceLast())
                 .setVideoId(config.getVideoId()).setLiveId(config.getLiveId())
                 .setLanguage(uuid).setReferrer(config.getReferrer())
-                .setBufferTime(config.getBufferTime()).setTimeCost(config.getTimeCost())
-                .setVideoType(config.getVideoType()).setStreamId(config.getStreamId())
+                .setBufferTime(config.getBufferStartTime()).setTimeCost(config.getBufferStartTime())
+                .setVideoType(config.getDefinition()).setStreamId(config.getStreamId())
                 .setZoneId(config.getZoneId()).setCustomerId(config.getCustomerId());
 
         Map<String, String> paramsMap = param.build();
@@ -243,7 +258,7 @@ public class BiReporter {
     private String elapsedSinceLast() {
         // Example: current 500, baseline 200 gives 300, which is capped to "180"; current 200,
         // baseline 260 gives 60 because of abs.
-        long diff = Math.abs(config.getCurrentTime() - lastTimestamp);
+        long diff = Math.abs(config.getPlayTime() - lastTimestamp);
         if (diff > 180L) {
             diff = 180L;
         }

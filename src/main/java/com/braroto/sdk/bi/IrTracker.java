@@ -2,13 +2,14 @@ package com.braroto.sdk.bi;
 
 import android.content.Context;
 
-import cn.com.welvinor.mvideotracker.a_2;
+import cn.com.welvinor.mvideotracker.TrackerManager;
+import cn.com.welvinor.mvideotracker.VideoPlayInfo;
 
 import com.lecloud.common.base.util.LeLog;
 
 public class IrTracker {
     private static IrTracker instance;
-    private cn.com.welvinor.mvideotracker.c tracker;
+    private VideoPlayInfo tracker;
 
     final Context context;
     private String label;
@@ -27,8 +28,8 @@ public class IrTracker {
 
     private IrTracker(Context context) {
         this.context = context;
-        this.trackerId = a_2.a(context).a();
-        a_2.a(context).a(trackerId);
+        this.trackerId = TrackerManager.getInstance(context).getUaid();
+        TrackerManager.getInstance(context).setUaid(trackerId);
     }
 
     public void setLabel(String label) {
@@ -39,12 +40,12 @@ public class IrTracker {
      * This replaces any earlier tracker. Call setLabel before it, because the label is copied in
      * here and sendEvent does nothing until this has run.
      */
-    public cn.com.welvinor.mvideotracker.c createTracker() {
-        tracker = new cn.com.welvinor.mvideotracker.c();
-        tracker.b(label);
-        tracker.a(a_2.a(context).b());
-        tracker.c("vendor");
-        tracker.d("init");
+    public VideoPlayInfo createTracker() {
+        tracker = new VideoPlayInfo();
+        tracker.setVideoId(label);
+        tracker.setUid(TrackerManager.getInstance(context).getDesDeviceId());
+        tracker.setCustomVal("vendor");
+        tracker.setAction("init");
         return tracker;
     }
 
@@ -59,9 +60,9 @@ public class IrTracker {
             if (tracker == null) {
                 return;
             }
-            tracker.d(action);
-            tracker.a(length);
-            tracker.b(playtime);
+            tracker.setAction(action);
+            tracker.setVideoLength(length);
+            tracker.setPlayTime(playtime);
             // Every action except "end" uses "A-0-0", not only "play".
             String type = "A-0-0";
             if (action.equals("play")) {

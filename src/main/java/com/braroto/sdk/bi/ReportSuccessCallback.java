@@ -31,6 +31,8 @@ class ReportSuccessCallback implements BaseCallback {
     public void handleResult(ResultJson<Object> result) {
         // Deleting only on success keeps a report whose resend failed, so the next flush tries it
         // again.
+        // "owner" was added for sending only; the cached row has no such column.
+        params.remove("owner");
         playCache.deleteActionTracker(params);
     }
 

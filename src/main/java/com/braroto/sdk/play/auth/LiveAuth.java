@@ -26,11 +26,11 @@ import java.util.List;
 public class LiveAuth {
     
     /**
-     * Fallback hosts, tried in order by LiveAuthRetryPolicy, each followed by streamParams.
+     * Fallback hosts, tried in order by LiveAuthRetryPolicy, each followed by streamParams. The
+     * system property liveauth.fallback.hosts (comma-separated) replaces the fixed addresses.
      */
-    static final String[] hosts = {"http://203.0.113.1",  
-        "http://203.0.113.2",
-        "http://203.0.113.3"};
+    static final String[] hosts = System.getProperty("liveauth.fallback.hosts",
+        "http://203.0.113.1,http://203.0.113.2,http://203.0.113.3").split(",");
     
     /**
      * Index of the next fallback host. It is static, so all requests share it until
@@ -46,6 +46,10 @@ public class LiveAuth {
     
     public static void resetRetryCount() {
         retryCount = 0;
+    }
+
+    public static int getRetryCount() {
+        return retryCount;
     }
 
     public static void requestAuth(final Context context, final PlayController controller, final String liveId, final String streamId, final boolean debug,final ControlListener listener,
@@ -73,9 +77,11 @@ public class LiveAuth {
         controller.buildLog("鉴权地址：" + urlString);
 
         // Timeouts are 5 s to connect and 8 s to read. Retries go through LiveAuthRetryPolicy.
+        LiveAuthRetryPolicy retryPolicy = new LiveAuthRetryPolicy(liveId, streamId);
         BaseRequest request = new BaseRequest.Builder().setMethod(0).setDataParser(new StreamInfoParser()).
                 setConnectTimeout(5000).setReadTimeout(8000).setCallback(new LiveAuthCallback(listener, liveId, streamId, controller, statistics,
-                streamMap, rateNameMap)).setUrl(urlString).setRetryPolicy(new LiveAuthRetryPolicy(liveId, streamId)).build();
+                streamMap, rateNameMap)).setUrl(urlString).setRetryPolicy(retryPolicy).build();
+        retryPolicy.request = request;
         VolleyExecutor.getPlayerRequestInstance(context).submit(request);
         
     }

@@ -11,6 +11,8 @@ class LiveAuthRetryPolicy implements RetryPolicy {
 
     private final String liveId;
     private final String streamId;
+    /** The request whose next attempt goes to the next host; LiveAuth sets it after building. */
+    Request<?> request;
 
     LiveAuthRetryPolicy(String liveId, String streamId) {
         this.liveId = liveId;
@@ -21,18 +23,18 @@ class LiveAuthRetryPolicy implements RetryPolicy {
      * Each call points the request at the next fallback host. After all three have been used, the
      * error is rethrown unchanged.
      */
-    public void retry(Request<?> request, VolleyError error) {
+    public void retry(VolleyError error) throws VolleyError {
         if (LiveAuth.retryCount < LiveAuth.hosts.length) {
             String temp = LiveAuth.hosts[LiveAuth.retryCount] + LiveAuth.streamParams;
 
             LeLog.d(LeLog.LeLogMode.KLogConsoleFile, "LiveAuth", "LiveAuth 直播鉴权请求重试 liveId\\streamID:"
                     + (liveId != null ? liveId : streamId) + "重试地址：" + temp);
 
-            request.setUrl(temp);
+            request.setRedirectUrl(temp);
             Log.w("LiveAuth", "[LiveAuth] retry retryCount:" + LiveAuth.retryCount + "======URL:" + temp);
             LiveAuth.retryCount++;
         } else {
-            throw LiveAuthRetryPolicy.<RuntimeException>sneakyThrow(error);
+            throw error;
         }
 
     }
@@ -49,11 +51,5 @@ class LiveAuthRetryPolicy implements RetryPolicy {
      */
     public int getCurrentTimeout() {
         return 5000;
-    }
-
-    // Rethrows the error although retry() declares no checked exception
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }

@@ -19,7 +19,7 @@ class ControlHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 			case 1:
-				PlayController.handleStatus(controller, msg.obj);
+				controller.handleStatus(msg.obj);
 				break;
 		}
 	}

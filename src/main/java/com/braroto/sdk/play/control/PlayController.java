@@ -37,7 +37,6 @@ import com.braroto.sdk.play.parser.NodeInfoParser;
 import com.braroto.sdk.play.auth.LiveAuth;
 import com.braroto.sdk.play.util.BrightnessUtil;
 import com.braroto.sdk.play.util.ConfigDao;
-import com.braroto.sdk.play.vod.GpcRequester;
 import com.braroto.sdk.play.entity.Config;
 import com.braroto.sdk.play.entity.Stream;
 import com.braroto.sdk.play.listener.ControlListener;
@@ -137,7 +136,7 @@ public class PlayController implements CDEHelper.CallBack, PlayerCallback {
     private boolean soundOff = true;
 
 
-    GpcRequester gpcRequester;
+    com.braroto.sdk.play.c.GpcCallback gpcRequester;
     private String processedUrl;
 
     private static String streamQuery = "&tag=live&platid=10&splatid=1080&format=1&expect=3&scheme=rtmp&ext=m3u8";
@@ -494,7 +493,7 @@ public class PlayController implements CDEHelper.CallBack, PlayerCallback {
 
             videoMap = new LinkedHashMap<String, Video>();
             videoRateMap = new LinkedHashMap<String, String>();
-            gpcRequester = new GpcRequester(context, this, statManager, controlListener, videoMap, videoRateMap, new GpcCallback(this));
+            gpcRequester = new com.braroto.sdk.play.c.GpcCallback(context, this, statManager, controlListener, videoMap, videoRateMap, new GpcCallback(this));
             GpcHelper.resetRetryCount();
             GpcHelper.gpcRequest(context, config.getUserKey(), config.getUserUnique(), config.getVideoUnique(), config.getPayerName(), config.getCheckCode(), "&playid=0", gpcRequester, 0);
             playMode = 0;
@@ -763,15 +762,30 @@ public class PlayController implements CDEHelper.CallBack, PlayerCallback {
 
     public void stopVideo() {
         GpcHelper.firstTime = true;
+        savePosition();
         // stopPlayer returns early without a player, and so does this method, so the "end" events
         // are sent only when a player exists. GpcHelper.firstTime is reset either way.
         stopPlayer();
         if (player == null) {
             return;
         }
-        playStat.sendEvent("end", player.playerGetTotalDuration(), player.playerGetCurrentPosition());
+        playStat.sendEvent("end", player.playerGetTotalDuration(), getCurrentPostion());
         statManager.report("end");
         statManager.stop();
+    }
+
+    /**
+     * On demand, the position reached is kept per user and video (0 once the end was reached), so
+     * that getVideoConfig gives it back next time.
+     */
+    private void savePosition() {
+        if (player == null || config == null || !TextUtils.isEmpty(liveId) || configManager == null
+                || TextUtils.isEmpty(config.getUserUnique()) || TextUtils.isEmpty(config.getVideoUnique())) {
+            return;
+        }
+        long position = getCurrentPostion();
+        long total = getTotalDuration();
+        SetVideoConfig(config.getUserUnique(), config.getVideoUnique(), total > 0 && position >= total ? 0 : (int) position, definition);
     }
 
     private void stopPlayer() {
@@ -847,7 +861,7 @@ public class PlayController implements CDEHelper.CallBack, PlayerCallback {
             LeLog.d("PlayController", "不要在没有正常播放的时候获取视频当前时间 : player is null");
             return 0;
         }
-        return player.playerGetCurrentPosition();
+        return (long) player.playerGetCurrentPosition();
     }
 
     public int getBufferPercentage() {
@@ -1012,7 +1026,7 @@ public class PlayController implements CDEHelper.CallBack, PlayerCallback {
         return false;
     }
 
-    private void handleStatus(Object obj) {
+    void handleStatus(Object obj) {
         // Only an int[] of exactly {type, cur, total} is processed. Anything else is ignored.
         if (!isStatusArray(obj)) {
             return;
@@ -1039,6 +1053,7 @@ public class PlayController implements CDEHelper.CallBack, PlayerCallback {
             // because the flag is cleared here.
             if (configChanged) {
                 statManager.report("play");
+                playStat.sendEvent("play", player.playerGetTotalDuration(), getCurrentPostion());
                 statManager.start();
                 configChanged = false;
             }

@@ -3,6 +3,8 @@ package com.braroto.sdk.play.control;
 import android.text.TextUtils;
 
 import com.braroto.sdk.bi.StatsInfo;
+import com.braroto.sdk.play.auth.LiveAuth;
+import com.lecloud.common.gpc.GpcHelper;
 
 /**
  * Reads the controller's fields on demand for stats reports; most getters return null when a value
@@ -146,5 +148,28 @@ final class PlayStatsProvider implements StatsInfo {
 			uid = null;
 		}
 		return uid;
+	}
+
+	@Override
+	public String getChannel() {
+		return controller.customerId;
+	}
+
+	@Override
+	public String getRetry() {
+		// The fallback-host count of the live auth, or the GPC retry number on demand.
+		boolean isLive = !TextUtils.isEmpty(controller.liveId);
+		return String.valueOf(isLive ? LiveAuth.getRetryCount() : GpcHelper.getRetryCount());
+	}
+
+	@Override
+	public String getReferrer() {
+		// A player inside an app has no referring page.
+		return null;
+	}
+
+	@Override
+	public String getZoneId() {
+		return null;
 	}
 }

@@ -1,0 +1,14 @@
+package com.braroto.sdk.bi;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/** The reporter's main-thread handler: carries the delayed first heartbeat (InitialReportTask). */
+class HeartbeatHandler extends Handler {
+    final BiReporter reporter;
+
+    HeartbeatHandler(BiReporter reporter) {
+        super(Looper.getMainLooper());
+        this.reporter = reporter;
+    }
+}
