@@ -12,6 +12,7 @@ import com.lecloud.stub.StubServer;
 import com.letv.player.BaseSurfaceView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.List;
@@ -22,13 +23,16 @@ import java.util.function.BooleanSupplier;
  * A caller of PlayController as a skin is: an activity showing the player's surface, CDE started,
  * every event recorded, and the player built when the URL is ready (event 10000, no ad here).
  */
-class PlayHarness implements ControlListener {
-    final List<Object[]> events = new CopyOnWriteArrayList<>();
-    final Activity activity;
+public class PlayHarness implements ControlListener {
+    public final List<Object[]> events = new CopyOnWriteArrayList<>();
+    public final Activity activity;
     final BaseSurfaceView surface;
-    PlayController controller;
+    public PlayController controller;
 
-    PlayHarness() throws Exception {
+    public PlayHarness() throws Exception {
+        if (Boolean.getBoolean("play.log")) {
+            ShadowLog.stream = System.out;
+        }
         StubServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         surface = new BaseSurfaceView(activity, null);
@@ -37,7 +41,7 @@ class PlayHarness implements ControlListener {
         controller = newController();
     }
 
-    PlayController newController() {
+    public PlayController newController() {
         PlayController c = new PlayController(activity);
         c.setSurfaceView(surface);
         c.setControlListener(this);
@@ -45,7 +49,7 @@ class PlayHarness implements ControlListener {
         return c;
     }
 
-    static Config vod(String uu, String vu, String key) {
+    public static Config vod(String uu, String vu, String key) {
         Config config = new Config();
         config.setUserUnique(uu);
         config.setVideoUnique(vu);
@@ -53,7 +57,7 @@ class PlayHarness implements ControlListener {
         return config;
     }
 
-    static Config live(String liveId) {
+    public static Config live(String liveId) {
         Config config = new Config();
         config.setLiveId(liveId);
         return config;
@@ -67,7 +71,7 @@ class PlayHarness implements ControlListener {
         }
     }
 
-    int count(int eventId) {
+    public int count(int eventId) {
         int n = 0;
         for (Object[] e : events) {
             n += (Integer) e[0] == eventId ? 1 : 0;
@@ -76,7 +80,7 @@ class PlayHarness implements ControlListener {
     }
 
     /** Arguments of the last event with that id, or null. */
-    Object[] last(int eventId) {
+    public Object[] last(int eventId) {
         Object[] found = null;
         for (Object[] e : events) {
             if ((Integer) e[0] == eventId) {
@@ -87,7 +91,7 @@ class PlayHarness implements ControlListener {
     }
 
     /** Runs the main looper (100 ms of its clock per step) until the condition holds, 20 s at most. */
-    void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+    public void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -99,11 +103,11 @@ class PlayHarness implements ControlListener {
     }
 
     /** Lets the looper's clock run on (the player's position moves with it). */
-    void play(Duration duration) {
+    public void play(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
-    String describe() {
+    public String describe() {
         StringBuilder sb = new StringBuilder();
         for (Object[] e : events) {
             sb.append(e[0]).append(java.util.Arrays.toString((Object[]) e[1])).append(' ');
@@ -111,7 +115,7 @@ class PlayHarness implements ControlListener {
         return sb.toString();
     }
 
-    void close() {
+    public void close() {
         controller.destory();
         LeCloud.destory();
     }

@@ -1,0 +1,86 @@
+package com.braroto.sdk.play.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lecloud.stub.LiveAuthService;
+import com.lecloud.stub.SchedulerService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** The core of job D: live auth, CDE and scheduler to the player, with the live stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class LivePlayTest {
+    private PlayHarness h;
+
+    @After
+    public void tearDown() {
+        LiveAuthService.clear();
+        if (h != null) {
+            h.close();
+        }
+    }
+
+    @Test
+    public void knownLivePlaysPausesAndReloads() throws Exception {
+        h = new PlayHarness();
+        PlayController c = h.controller;
+        c.setConfig(PlayHarness.live("201501"));
+        c.startAuth();
+        h.waitFor("auth", () -> h.count(90) > 0);
+        Object[] auth = h.last(90);
+        assertEquals(0, auth[0]);
+        // the stream that is off (1300) is left out
+        assertEquals(new HashSet<>(Arrays.asList("350", "800")), new HashSet<>((Set<?>) auth[1]));
+        assertEquals("Harbour Live", auth[2]);
+        assertEquals(1, auth[3]);
+
+        c.playVideoByDefinition("800");
+        h.waitFor("playing", () -> h.count(911) > 0 && h.count(91) > 0);
+        assertEquals("S201501_800", SchedulerService.streamsAsked().get(SchedulerService.streamsAsked().size() - 1));
+        assertEquals("rtmp://live.gslb.cdn.example/live/S201501_800", c.currentUrl);
+        assertEquals("800", c.getCurrentStreamId());
+
+        c.pauseVideo();
+        assertEquals(1, h.count(92));
+        assertTrue(!c.isPlaying());
+        int asked = SchedulerService.streamsAsked().size();
+        c.resumeVideo();
+        h.waitFor("playing again", () -> h.count(91) > 1);
+        assertEquals(asked + 1, SchedulerService.streamsAsked().size());
+        assertEquals(1, h.count(93));
+    }
+
+    @Test
+    public void unknownLiveIsAnAuthError() throws Exception {
+        h = new PlayHarness();
+        h.controller.setConfig(PlayHarness.live("999999"));
+        h.controller.startAuth();
+        h.waitFor("error", () -> h.count(97) > 0);
+        assertEquals(-1, h.last(90)[0]);
+        assertEquals(5, h.last(97)[0]);
+    }
+
+    @Test
+    public void authMovesToTheFallbackHostWhenTheServiceHostFails() throws Exception {
+        h = new PlayHarness();
+        LiveAuthService.setPrimaryDown(true);
+        h.controller.setConfig(PlayHarness.live("201502"));
+        h.controller.startAuth();
+        h.waitFor("auth", () -> h.count(90) > 0);
+        assertEquals(0, h.last(90)[0]);
+        assertEquals("City Marathon", h.last(90)[2]);
+        List<String> asked = LiveAuthService.requests();
+        assertEquals(2, asked.size());
+        assertTrue(asked.get(0), asked.get(0).startsWith("liveauth.example liveId=201502&"));
+        assertTrue(asked.get(1), asked.get(1).startsWith("127.0.0.1 liveId=201502&"));
+    }
+}
