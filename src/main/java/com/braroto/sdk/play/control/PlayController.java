@@ -353,7 +353,7 @@ public class PlayController implements CDEHelper.CallBack, PlayerCallback {
      * insertion order. definitions must be non-empty, or iterator().next() throws; both callers
      * check hasNext() first.
      */
-    private String chooseDefinition(String pwl, Set<String> definitions) {
+    String chooseDefinition(String pwl, Set<String> definitions) {
         // 首选传入的码率，其次当前码率，否则取第一个
         if (!TextUtils.isEmpty(pwl) && definitions.contains(pwl)) {
             return pwl;
@@ -628,7 +628,7 @@ public class PlayController implements CDEHelper.CallBack, PlayerCallback {
     }
 
     // 把path参数移到查询串的第一位
-    private String normalizeUrl(String url) {
+    String normalizeUrl(String url) {
         String[] first = null;
         String[] second = null;
         boolean swapped = false;
