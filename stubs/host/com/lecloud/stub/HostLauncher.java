@@ -35,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * <pre>
  * app [--wait MS] [--tap ID_NAME] ...   the manifest's launcher activity
+ * controller-vod UU VU KEY | controller-live LIVE_ID   PlayController alone (see ControllerRun)
  * </pre>
  */
 public class HostLauncher {
@@ -63,6 +64,11 @@ public class HostLauncher {
                 case "app":
                     Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                     activity = launch(Class.forName(launch.getComponent().getClassName()), launch);
+                    break;
+                case "controller-vod":
+                case "controller-live":
+                    activity = ControllerRun.run(args);
+                    next = args.length;
                     break;
                 default:
                     throw new IllegalArgumentException("unknown mode " + args[0]);
