@@ -78,15 +78,23 @@ final class ControllerRun {
                 + c.getCurrentPostion() + " of " + c.getTotalDuration() + " s");
         c.stopVideo();
         HostLauncher.Run.settle(1000);
-        for (ReportService.Report report : ReportService.reports()) {
+        for (Object report : (Iterable<?>) server("ReportService", "reports")) {
             System.out.println("report " + report);
         }
-        System.out.println("tracker events " + IrTrackerService.events());
+        System.out.println("tracker events " + server("IrTrackerService", "events"));
         if (vod) {
             Config saved = c.getVideoConfig();
             System.out.println("position saved: " + saved.getSeek() + " s, definition " + saved.getDefination());
         }
         c.destory();
         return activity;
+    }
+
+    /**
+     * What the running stand-in recorded: the server was started outside Robolectric's sandbox, so
+     * its classes are the system class loader's, not the sandbox's copies.
+     */
+    private static Object server(String service, String method) throws Exception {
+        return ClassLoader.getSystemClassLoader().loadClass("com.lecloud.stub." + service).getMethod(method).invoke(null);
     }
 }
