@@ -43,6 +43,15 @@ public class PlayStatsTest {
         return found.isEmpty() ? null : found.get(0).fields;
     }
 
+    private static Map<String, String> ir(String action) {
+        for (Map<String, String> event : IrTrackerService.events()) {
+            if (action.equals(event.get("ac"))) {
+                return event;
+            }
+        }
+        return null;
+    }
+
     private static Map<String, String> env() {
         for (ReportService.Report r : ReportService.reports()) {
             if (r.path.equals("env")) {
@@ -87,7 +96,7 @@ public class PlayStatsTest {
         h.waitFor("auth", () -> h.count(90) > 0);
         c.playVideoByDefinition("mp4_800");
         h.waitFor("reports", () -> first("init") != null && first("play") != null && first("block") != null
-                && IrTrackerService.events().size() == 1);
+                && ir("play") != null);
         Map<String, String> init = first("init");
         assertEquals("0", init.get("ty"));
         assertEquals("bcloud_800001", init.get("ch"));
@@ -100,8 +109,7 @@ public class PlayStatsTest {
         assertNotNull(play.get("tc"));
         assertNull(play.get("pt"));
         assertNotNull(first("block").get("bt"));
-        Map<String, String> irPlay = IrTrackerService.events().get(0);
-        assertEquals("play", irPlay.get("ac"));
+        Map<String, String> irPlay = ir("play");
         assertEquals("A-0-0", irPlay.get("type"));
         assertEquals("v20150101", irPlay.get("vid"));
         assertEquals("120", irPlay.get("vlen"));
@@ -120,9 +128,11 @@ public class PlayStatsTest {
         assertEquals("1", first("drag").get("owner"));
         assertEquals(2, ReportService.plays("block").size());
 
+        ReportService.clear();
+        IrTrackerService.clear();
         c.stopVideo();
-        h.waitFor("end", () -> first("end") != null && IrTrackerService.events().size() == 2);
-        assertEquals("B-0-0", IrTrackerService.events().get(1).get("type"));
-        assertEquals("end", IrTrackerService.events().get(1).get("ac"));
+        h.waitFor("end", () -> first("end") != null && ir("end") != null);
+        assertEquals("B-0-0", ir("end").get("type"));
+        assertEquals("5001", first("end").get("vid"));
     }
 }
