@@ -36,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <pre>
  * app [--wait MS] [--tap ID_NAME] ...   the manifest's launcher activity
  * controller-vod UU VU KEY | controller-live LIVE_ID   PlayController alone (see ControllerRun)
+ * cde                                    LeCloud.init, the ready broadcast, LeCloud.destory (job K)
  * </pre>
  */
 public class HostLauncher {
@@ -70,6 +71,14 @@ public class HostLauncher {
                     activity = ControllerRun.run(args);
                     next = args.length;
                     break;
+                case "cde": // job K: the CDE service's lifecycle, no screen
+                    com.lecloud.common.cde.LeCloud.init(context);
+                    settle(500);
+                    System.out.println("CDE initialised: " + com.lecloud.common.cde.LeCloud.isInitCDE + ", port "
+                            + com.lecloud.common.cde.LeCloud.getCDEHelper().getServicePort());
+                    com.lecloud.common.cde.LeCloud.destory();
+                    System.out.println("after destory: " + com.lecloud.common.cde.LeCloud.isInitCDE);
+                    return;
                 default:
                     throw new IllegalArgumentException("unknown mode " + args[0]);
             }
