@@ -36,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * <pre>
  * app [--wait MS] [--tap ID_NAME] ...   the manifest's launcher activity
  * ad ARK_ID [--wait MS] [--tap ID_NAME]  an AdBannerView asked for that ark id's pre-roll ads (job C)
+ * controller-vod UU VU KEY | controller-live LIVE_ID   PlayController alone (see ControllerRun)
  * cde                                    LeCloud.init, the ready broadcast, LeCloud.destory (job K)
  * </pre>
  */
@@ -80,6 +81,11 @@ public class HostLauncher {
                     next = 2;
                     break;
                 }
+                case "controller-vod":
+                case "controller-live":
+                    activity = ControllerRun.run(args);
+                    next = args.length;
+                    break;
                 case "cde": // job K: the CDE service's lifecycle, no screen
                     com.lecloud.common.cde.LeCloud.init(context);
                     settle(500);

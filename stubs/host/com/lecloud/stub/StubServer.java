@@ -36,6 +36,11 @@ public final class StubServer {
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         // each service registers its contexts here
         AdService.register(server);
+        LiveAuthService.register(server);
+        SchedulerService.register(server);
+        GpcService.register(server);
+        ReportService.register(server);
+        IrTrackerService.register(server);
         server.start();
     }
 
