@@ -37,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * app [--wait MS] [--tap ID_NAME] ...   the manifest's launcher activity
  * ad ARK_ID [--wait MS] [--tap ID_NAME]  an AdBannerView asked for that ark id's pre-roll ads (job C)
  * controller-vod UU VU KEY | controller-live LIVE_ID   PlayController alone (see ControllerRun)
+ * live LIVE_ID [TITLE] | live-stream STREAM_ID [TITLE], then options   LivePlayCenter (jobs D, E; see LiveSkinRun)
  * cde                                    LeCloud.init, the ready broadcast, LeCloud.destory (job K)
  * </pre>
  */
@@ -86,6 +87,13 @@ public class HostLauncher {
                     activity = ControllerRun.run(args);
                     next = args.length;
                     break;
+                case "live":
+                case "live-stream": { // jobs D, E: the live skin in a plain activity
+                    Activity[] hosted = new Activity[1];
+                    next = LiveSkinRun.run(args, hosted);
+                    activity = hosted[0];
+                    break;
+                }
                 case "cde": // job K: the CDE service's lifecycle, no screen
                     com.lecloud.common.cde.LeCloud.init(context);
                     settle(500);
@@ -109,6 +117,9 @@ public class HostLauncher {
                         throw new IllegalArgumentException("no view with id " + name);
                     }
                     System.out.println("tap " + name + ": " + view.performClick());
+                    if (LiveSkinRun.center != null) {
+                        LiveSkinRun.followOrientation(activity);
+                    }
                     settle(500);
                 }
             }

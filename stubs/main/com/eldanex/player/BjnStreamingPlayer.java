@@ -33,6 +33,7 @@ import java.nio.charset.StandardCharsets;
  *
  * Status codes, sent to the PlayerCallback on the main thread as (code, position s, duration s):
  * 2 opening (buffering starts), 3 buffering ends, 14 video size known, 8 playback started,
+ * 10 first frame shown (sent with 8: where the real renderer would draw it),
  * 17 seek done (after a 3), 18 end of media, 19 stopped by forceStop, -1 the source can't be
  * opened or read (the player then stops). Pause and resume only freeze and restart the clock.
  */
@@ -156,6 +157,7 @@ public class BjnStreamingPlayer extends AbstractMediaPlayer {
         if (!started) {
             started = true;
             report(8);
+            report(10);
         }
         scheduleEnd();
     }

@@ -1,8 +1,6 @@
 package com.lecloud.skin.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -11,22 +9,21 @@ import java.net.SocketException;
 import java.util.Enumeration;
 
 /**
- * Network checks of the skin: whether a connection is up, and this device's own IP address.
+ * Network checks of the skin: whether a connection is up, and this device's own IP address. The
+ * connection is read once for the whole SDK, by the controller's
+ * {@link com.braroto.sdk.play.util.NetworkUtils#getNetworkType}.
  */
 public final class NetworkUtils {
 
     private NetworkUtils() {
     }
 
-    /** True while the active network is connected; false with no active network. */
+    /**
+     * False only when no network is connected ("none"); a connection whose kind cannot be read
+     * still counts as up.
+     */
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return !"none".equals(com.braroto.sdk.play.util.NetworkUtils.getNetworkType(context));
     }
 
     /**
