@@ -112,6 +112,9 @@ public class SkinControlsTest {
         assertEquals(View.VISIBLE, h.view(R.id.floating_top).getVisibility());
         assertEquals(View.VISIBLE, h.center.mFullBottomLayout.getVisibility());
         assertEquals(View.GONE, h.center.mHalfBottomLayout.getVisibility());
+        int longSide = Math.max(h.activity.getResources().getDisplayMetrics().widthPixels,
+                h.activity.getResources().getDisplayMetrics().heightPixels);
+        assertEquals(longSide, h.view(R.id.layout_player_view).getLayoutParams().width);
 
         h.tap(R.id.iv_full_half_selected);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, h.activity.getRequestedOrientation());
@@ -119,6 +122,8 @@ public class SkinControlsTest {
         assertEquals(View.GONE, h.view(R.id.floating_top).getVisibility());
         assertEquals(View.VISIBLE, h.center.mHalfBottomLayout.getVisibility());
         assertEquals(View.GONE, h.center.mFullBottomLayout.getVisibility());
+        assertEquals(Math.min(h.activity.getResources().getDisplayMetrics().widthPixels,
+                h.activity.getResources().getDisplayMetrics().heightPixels), h.view(R.id.layout_player_view).getLayoutParams().width);
     }
 
     @Test
