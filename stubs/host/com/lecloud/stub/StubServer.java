@@ -35,6 +35,7 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         // each service registers its contexts here
+        DownloadService.register(server);
         server.start();
     }
 

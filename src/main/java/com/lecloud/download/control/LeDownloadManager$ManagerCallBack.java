@@ -7,7 +7,7 @@ import com.a.a.d.a.d;
 import com.a.a.d.c;
 import com.a.a.d.k;
 import com.lecloud.common.base.util.LeLog;
-import com.lecloud.common.base.util.LeLog$LeLogMode;
+import com.lecloud.common.base.util.LeLog.LeLogMode;
 import com.lecloud.download.exception.HttpException;
 import com.lecloud.download.info.LeDownloadInfo;
 import com.lecloud.download.observer.LeDownloadObserver;
@@ -145,7 +145,7 @@ public class LeDownloadManager$ManagerCallBack extends d<File> {
     public void onFailure(HttpException error, String msg) {
         // The log line tolerates a null error or downloadInfo; the steps below rely on both being
         // present.
-        LeLog.e(LeLog$LeLogMode.KLogConsoleFile, "LeDownloadManager",
+        LeLog.e(LeLogMode.KLogConsoleFile, "LeDownloadManager",
                 "已经获取到下载地址了，但是下载地址访问失败。网络访问错误原因:" + (error == null ? null : error.getExceptionCode())
                         + ";msg:" + msg + ";vu:" + (downloadInfo == null ? null : downloadInfo.getVu())
                         + "；下载地址是：" + (downloadInfo == null ? null : downloadInfo.getDownloadUrl()));

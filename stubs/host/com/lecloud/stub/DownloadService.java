@@ -1,0 +1,92 @@
+package com.lecloud.stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Random;
+
+/**
+ * Stands in for the video file server that download addresses point at. At start it makes one
+ * file of {@link #LENGTH} bytes (fixed pseudo-random content) and serves it for every
+ * {@code GET /download/NAME.mp4}: whole (200), or from a byte range ({@code Range: bytes=N-} or
+ * {@code bytes=N-M}, 206 with Content-Range; a start at or past the end gets 416). It sends
+ * {@link #CHUNK} bytes every {@link #PAUSE_MS} ms (about 400 KB/s) so a download can be seen in
+ * progress, stopped and resumed. Other paths get 404.
+ */
+public final class DownloadService {
+
+    public static final int LENGTH = 300 * 1024;
+    static final int CHUNK = 8 * 1024;
+    static final int PAUSE_MS = 20;
+
+    private static byte[] content;
+    private static volatile String lastRange;
+
+    private DownloadService() {
+    }
+
+    public static void register(HttpServer server) {
+        byte[] bytes = new byte[LENGTH];
+        new Random(7).nextBytes(bytes);
+        content = bytes;
+        server.createContext("/download/", DownloadService::handle);
+    }
+
+    /** The file served (for comparing what a download wrote). */
+    public static byte[] content() {
+        return content.clone();
+    }
+
+    /** The Range header of the last file request, or null if it had none. */
+    public static String lastRange() {
+        return lastRange;
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String name = path.substring("/download/".length());
+            if (!name.endsWith(".mp4") || name.contains("/") || !"GET".equals(exchange.getRequestMethod())) {
+                StubServer.send(exchange, 404, "text/plain", "no such file".getBytes());
+                return;
+            }
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            lastRange = range;
+            long start = 0;
+            long end = LENGTH - 1;
+            int status = 200;
+            if (range != null && range.startsWith("bytes=")) {
+                String[] parts = range.substring(6).split("-", 2);
+                start = Long.parseLong(parts[0].trim());
+                if (parts.length > 1 && !parts[1].trim().isEmpty()) {
+                    end = Math.min(end, Long.parseLong(parts[1].trim()));
+                }
+                if (start >= LENGTH || start > end) {
+                    exchange.getResponseHeaders().set("Content-Range", "bytes */" + LENGTH);
+                    StubServer.send(exchange, 416, "text/plain", new byte[0]);
+                    return;
+                }
+                status = 206;
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + LENGTH);
+            }
+            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+            exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+            exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + name + "\"");
+            exchange.sendResponseHeaders(status, end - start + 1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (long at = start; at <= end; at += CHUNK) {
+                    int n = (int) Math.min(CHUNK, end - at + 1);
+                    out.write(content, (int) at, n);
+                    out.flush();
+                    Thread.sleep(PAUSE_MS);
+                }
+            }
+        } catch (IOException | InterruptedException | RuntimeException ex) {
+            // the client went away (a stopped download) or sent a bad range
+        } finally {
+            exchange.close();
+        }
+    }
+}
