@@ -34,6 +34,11 @@ public final class DownloadService {
         server.createContext("/download/", DownloadService::handle);
     }
 
+    /** The address GpcService gives for downloading one definition (vtype) of video vu. */
+    public static String address(String vu, String vtype) {
+        return "http://download.example/download/" + vu + "_" + vtype + ".mp4";
+    }
+
     /** The file served (for comparing what a download wrote). */
     public static byte[] content() {
         return content.clone();

@@ -23,7 +23,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * before it, sorted, as "k=v&k=v", followed by the user's key (else 10011); ran must be within
  * 300 s of the server's clock (else 10071 with the server's timestamp). An unknown user gets
  * 10010, a video the user does not own 10020, a wrong payer name or check code 10021. A good
- * request gets the video's definitions, each with its VOD address in Base64 (main_url).
+ * request gets the video's definitions, each with its VOD address in Base64 (main_url); with
+ * playid=2 (a download request) the address is the definition's file on DownloadService.
  * GET /vod/VU/VTYPE.m3u8 is that definition's playlist: 10-second segments up to the video's
  * duration, with the end mark.
  */
@@ -108,6 +109,9 @@ public final class GpcService {
             playUrl.addProperty("vtype", vtype);
             String address = "http://" + VOD_HOST + "/vod/" + params.get("vu") + "/" + vtype + ".m3u8?vu="
                     + params.get("vu") + "&vtype=" + vtype;
+            if ("2".equals(params.get("playid"))) { // a download address (DownloadCenter), not a play one
+                address = DownloadService.address(params.get("vu"), vtype);
+            }
             playUrl.addProperty("main_url", Base64.getEncoder().encodeToString(address.getBytes(StandardCharsets.UTF_8)));
             playUrl.addProperty("storePath", PlayData.str(m, "storePath", ""));
             JsonObject level = new JsonObject();

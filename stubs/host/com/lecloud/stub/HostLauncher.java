@@ -86,6 +86,9 @@ public class HostLauncher {
                     activity = ControllerRun.run(args);
                     next = args.length;
                     break;
+                case "download": // job I: DownloadCenter.downloadVideo(USER_UNIQUE, VIDEO_UNIQUE) signed with USER_KEY
+                    DownloadRun.run(context, args);
+                    return;
                 case "cde": // job K: the CDE service's lifecycle, no screen
                     com.lecloud.common.cde.LeCloud.init(context);
                     settle(500);

@@ -165,8 +165,13 @@ public class LeDownloadManagerTest {
     static final class Recorder implements LeDownloadObserver {
         final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
 
-        boolean has(String event) {
-            return seen.contains(event);
+        boolean has(String prefix) {
+            for (String s : new ArrayList<>(seen)) {
+                if (s.startsWith(prefix)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         final List<LeDownloadInfo> stopped = Collections.synchronizedList(new ArrayList<LeDownloadInfo>());
@@ -201,7 +206,7 @@ public class LeDownloadManagerTest {
         }
 
         public void onRequestDownloadUrlFailed(String msg, String videoId, String result) {
-            seen.add("urlFailed " + videoId);
+            seen.add("urlFailed " + videoId + ": " + msg);
         }
     }
 }
