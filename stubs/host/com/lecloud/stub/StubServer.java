@@ -41,6 +41,7 @@ public final class StubServer {
         GpcService.register(server);
         ReportService.register(server);
         IrTrackerService.register(server);
+        DownloadService.register(server);
         server.start();
     }
 
