@@ -3,7 +3,6 @@ package com.lecloud.stub;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.BatteryManager;
 
 import com.lecloud.common.cde.LeCloud;
 import com.lecloud.skin.PlayerStateCallback;
@@ -34,12 +33,7 @@ final class LiveSkinRun {
     static int run(String[] args, Activity[] out) throws Exception {
         Activity activity = HostLauncher.Run.launch(Activity.class, new Intent());
         LeCloud.init(activity);
-        // the device's battery, as a phone announces it (a sticky broadcast)
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
-        battery.putExtra(BatteryManager.EXTRA_LEVEL, 80);
-        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
-        battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING);
-        activity.sendStickyBroadcast(battery);
+        HostDevice.prepare(activity);
         center = new LivePlayCenter(activity);
         activity.setContentView(center.getPlayerView());
         int[] last = {Integer.MIN_VALUE};

@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Job E: the skin's controls on a playing live, as a user taps and drags them. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,8 +150,7 @@ public class SkinControlsTest {
     @Test
     public void lostNetworkShowsNoticeAndItsReturnReplays() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) h.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         h.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         h.idle(100);

@@ -4,12 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 
 import com.lecloud.common.cde.LeCloud;
 import com.lecloud.skin.live.LivePlayCenter;
+import com.lecloud.stub.HostDevice;
 import com.lecloud.stub.StubServer;
 
 import org.robolectric.Robolectric;
@@ -33,10 +33,7 @@ class SkinHost implements PlayerStateCallback {
         StubServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         LeCloud.init(activity);
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
-        battery.putExtra(BatteryManager.EXTRA_LEVEL, 80);
-        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
-        activity.sendStickyBroadcast(battery);
+        HostDevice.prepare(activity);
         center = new LivePlayCenter(activity);
         activity.setContentView(center.getPlayerView());
         center.setPlayerStateCallback(this);

@@ -17,16 +17,12 @@ public class DeviceStatus {
 
 	/**
 	 * Passing a null receiver returns the sticky battery broadcast without registering anything.
-	 * Returns 120 while charging, outside the 0 to 100 range, and 100 with no battery broadcast.
+	 * Returns 120 while charging, outside the 0 to 100 range.
 	 */
 	public static int readBatteryPercent(Context context) {
 
 		// get an intent with action=ACTION_BATTERY_CHANGED
 		Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-		// A device without a battery has no such broadcast: shown as full.
-		if (intent == null || intent.getExtras() == null) {
-			return 100;
-		}
 
 		// get charging status
 		int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
@@ -51,7 +47,7 @@ public class DeviceStatus {
 		// batteryFilter is already set here, because field initializers run before the constructor
 		// body.
 		batteryIntent = context.registerReceiver(null, batteryFilter);
-		batteryExtras = batteryIntent == null ? null : batteryIntent.getExtras();
+		batteryExtras = batteryIntent.getExtras();
 
 		resolver = context.getContentResolver();
 		timeFormat = android.provider.Settings.System.getString(resolver, android.provider.Settings.System.TIME_12_24);
@@ -63,9 +59,6 @@ public class DeviceStatus {
 	Bundle batteryExtras;
 
 	public int getBatteryPercent() {
-		if (batteryExtras == null) {
-			return 100;
-		}
 
 		// get charging status
 		int status = batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
@@ -131,7 +124,7 @@ public class DeviceStatus {
 				for (int i = 0; i < info.length; i++) {
 					// The type name must equal "WIFI" exactly. A null manager or info array also
 					// yields 100.
-					if ("WIFI".equals(info[i].getTypeName()) && info[i].isConnected()) {
+					if (info[i].getTypeName().equals("WIFI") && info[i].isConnected()) {
 						return 70;
 					}
 				}
@@ -150,7 +143,7 @@ public class DeviceStatus {
 			networkInfos = connectivity.getAllNetworkInfo();
 			if (networkInfos != null) {
 				for (int i = 0; i < networkInfos.length; i++) {
-					if ("WIFI".equals(networkInfos[i].getTypeName()) && networkInfos[i].isConnected()) {
+					if (networkInfos[i].getTypeName().equals("WIFI") && networkInfos[i].isConnected()) {
 						return 70;
 					}
 				}
