@@ -36,6 +36,12 @@ public final class StubServer {
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         // each service registers its contexts here
         AdService.register(server);
+        LiveAuthService.register(server);
+        SchedulerService.register(server);
+        GpcService.register(server);
+        ReportService.register(server);
+        IrTrackerService.register(server);
+        DownloadService.register(server);
         ActivityService.register(server);
         server.start();
     }
