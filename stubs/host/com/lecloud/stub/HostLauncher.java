@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
  * controller-vod UU VU KEY | controller-live LIVE_ID   PlayController alone (see ControllerRun)
  * live LIVE_ID [TITLE] | live-stream STREAM_ID [TITLE], then options   LivePlayCenter (jobs D, E; see LiveSkinRun)
  * cde                                    LeCloud.init, the ready broadcast, LeCloud.destory (job K)
- * action ACTIVITY_ID [options]           MultLivePlayCenter in a plain Activity, playAction(ACTIVITY_ID)
+ * action ACTIVITY_ID [land] [options]    MultLivePlayCenter in a plain activity, playAction(ACTIVITY_ID)
  * </pre>
  */
 public class HostLauncher {
@@ -107,11 +107,17 @@ public class HostLauncher {
                     System.out.println("after destory: " + com.lecloud.common.cde.LeCloud.isInitCDE);
                     return;
                 case "action": { // job F: MultLivePlayCenter plays the activity args[1] (stubs/data/activities.json)
-                    activity = launch(Activity.class, new Intent(context, Activity.class));
+                    next = args.length > 2 && "land".equals(args[2]) ? 3 : 2;
+                    if (next == 3) { // full screen: title bar with lock and report, camera button
+                        RuntimeEnvironment.setQualifiers("+land");
+                    }
+                    activity = launch(Activity.class, new Intent());
+                    com.lecloud.common.cde.LeCloud.init(activity);
+                    HostDevice.prepare(activity);
                     com.lecloud.skin.actionlive.MultLivePlayCenter center = new com.lecloud.skin.actionlive.MultLivePlayCenter(activity);
                     activity.setContentView(center.getPlayerView());
+                    center.setPlayerStateCallback((type, msg) -> System.out.println("state " + type + " " + java.util.Arrays.deepToString(msg)));
                     center.playAction(args[1]);
-                    next = 2;
                     break;
                 }
                 default:

@@ -15,10 +15,12 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.lecloud.common.cde.LeCloud;
 import com.lecloud.skin.PlayerStateCallback;
 import com.lecloud.skin.R;
 import com.lecloud.skin.widget.LiveSeekBar;
 import com.lecloud.stub.ActivityService;
+import com.lecloud.stub.HostDevice;
 import com.lecloud.stub.StubServer;
 
 import org.junit.BeforeClass;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,6 +52,8 @@ public class MultLivePlayCenterTest {
 
     private void playAction(String activityId) {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LeCloud.init(activity);
+        HostDevice.prepare(activity);
         center = new MultLivePlayCenter(activity);
         center.setPlayerStateCallback((type, msg) -> states.add(new Object[] {type, msg}));
         activity.setContentView(center.getPlayerView());
@@ -56,7 +61,7 @@ public class MultLivePlayCenterTest {
     }
 
     /** Runs the main thread's posted work while real time passes (network answers, player). */
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+    private void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) {
@@ -64,17 +69,31 @@ public class MultLivePlayCenterTest {
             }
             Thread.sleep(50);
         }
-        fail("timed out waiting for " + what);
+        StringBuilder seen = new StringBuilder();
+        for (Object[] state : states) {
+            seen.append(' ').append(state[0]).append(Arrays.deepToString((Object[]) state[1]));
+        }
+        fail("timed out waiting for " + what + "; states" + seen + ", live " + center.mPlayController.getLiveId());
     }
 
-    /** The last state is "playing" and the controller plays this live. */
+    /** The controller plays this live, and has reported "playing" since its last auth. */
     private boolean playing(String liveId) {
-        return !states.isEmpty() && states.get(states.size() - 1)[0].equals(PlayerStateCallback.PLAYER_VIDEO_PLAY)
-                && liveId.equals(center.mPlayController.getLiveId());
+        for (int i = states.size() - 1; i >= 0; i--) {
+            Object type = states.get(i)[0];
+            if (type.equals(PlayerStateCallback.PLAYER_INIT) || type.equals(PlayerStateCallback.PLAYER_STOP)) {
+                return false;
+            }
+            if (type.equals(PlayerStateCallback.PLAYER_VIDEO_PLAY)) {
+                return liveId.equals(center.mPlayController.getLiveId());
+            }
+        }
+        return false;
     }
 
-    private String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    /** The text of the view with this id under root, or of root's first child for id 0. */
+    private static String text(View root, int id) {
+        View view = id == 0 ? ((ViewGroup) root).getChildAt(0) : root.findViewById(id);
+        return ((TextView) view).getText().toString();
     }
 
     @Test
@@ -150,8 +169,12 @@ public class MultLivePlayCenterTest {
         waitFor("report done", () -> ShadowDialog.getLatestDialog() != center.informDialog);
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(done.isShowing());
+        ViewGroup content = done.findViewById(android.R.id.content);
+        assertEquals("举报成功", text(content.getChildAt(0), 0));
+        waitFor("report done closes", () -> !done.isShowing());
 
         center.destroyVideo();
+        LeCloud.destory();
     }
 
     @Test
@@ -161,5 +184,6 @@ public class MultLivePlayCenterTest {
         Object[] error = states.stream().filter(s -> s[0].equals(PlayerStateCallback.PLAYER_ERROR)).findFirst().get();
         assertEquals(4, ((Object[]) error[1])[0]);
         center.destroyVideo();
+        LeCloud.destory();
     }
 }
