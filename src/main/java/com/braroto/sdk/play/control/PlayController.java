@@ -592,10 +592,8 @@ public class PlayController implements CDEHelper.CallBack, PlayerCallback {
             cdeHelper.getUrl(playUrl, true, isLive, isStore, config.getVideoUnique(), ch);
         } else {
             String ch = "&ch=" + statManager.getConfig().getChannel();
-            if (mIsHLS){
-                streamQuery = streamQuery.replace("rtmp" , "hls");
-            }
-            playUrl = lastUrl + streamQuery;
+            // The HLS scheme is for this play only: the shared query keeps rtmp for the next one.
+            playUrl = lastUrl + (mIsHLS ? streamQuery.replace("rtmp" , "hls") : streamQuery);
 
             // Timeshift applies only to HLS with a negative seekTime, and it is added to the
             // channel string, not to playUrl. For example, seekTime -30 appends "&timeshift=-30"
