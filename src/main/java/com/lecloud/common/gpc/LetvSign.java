@@ -1,8 +1,7 @@
 package com.lecloud.common.gpc;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.lecloud.common.base.util.DataUtils;
+
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -25,19 +24,6 @@ public class LetvSign {
             sb.append(e.getKey()).append('=').append(e.getValue() == null ? "" : e.getValue());
         }
         sb.append(key == null ? "" : key);
-        return md5(sb.toString());
-    }
-
-    static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return DataUtils.md5(sb.toString());
     }
 }

@@ -32,17 +32,23 @@ public class DataUtils {
 	 */
 	public static String generateDeviceId(Context context) {
 		if (sDeviceId == null) {
-			String seed = getAndroidId(context) + "_" + Build.MANUFACTURER + "_" + Build.MODEL;
-			try {
-				StringBuilder sb = new StringBuilder();
-				for (byte b : MessageDigest.getInstance("MD5").digest(seed.getBytes(StandardCharsets.UTF_8)))
-					sb.append(String.format("%02x", b));
-				sDeviceId = sb.toString();
-			} catch (NoSuchAlgorithmException e) {
-				return seed;
-			}
+			sDeviceId = md5(getAndroidId(context) + "_" + Build.MANUFACTURER + "_" + Build.MODEL);
 		}
 		return sDeviceId;
+	}
+
+	/**
+	 * MD5 of the text's UTF-8 bytes, in lower-case hex.
+	 */
+	public static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)))
+				hex.append(String.format("%02x", b));
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
