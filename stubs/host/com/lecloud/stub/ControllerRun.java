@@ -42,6 +42,11 @@ final class ControllerRun {
                 authArgs[0] = eventArgs;
             } else if (id == 10000) {
                 controller[0].createOnePlayer(); // no ad here: the player starts at once
+            } else if (id == 94 && android.text.TextUtils.isEmpty(controller[0].getConfig().getLiveId())) {
+                // stopped on demand: the caller keeps the position reached, as the skin does
+                Config played = controller[0].getConfig();
+                controller[0].SetVideoConfig(played.getUserUnique(), played.getVideoUnique(),
+                        (int) controller[0].getCurrentPostion(), controller[0].getDefinition());
             }
         };
         controller[0] = new PlayController(activity);

@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * ad ARK_ID [--wait MS] [--tap ID_NAME]  an AdBannerView asked for that ark id's pre-roll ads (job C)
  * controller-vod UU VU KEY | controller-live LIVE_ID   PlayController alone (see ControllerRun)
  * live LIVE_ID [TITLE] | live-stream STREAM_ID [TITLE], then options   LivePlayCenter (jobs D, E; see LiveSkinRun)
- * cde                                    LeCloud.init, the ready broadcast, LeCloud.destory (job K)
+ * cde                                    LeCloud.init, the ready broadcast, LeCloud.destory (job K), then the log dump (job J)
  * action ACTIVITY_ID [land] [options]    MultLivePlayCenter in a plain activity, playAction(ACTIVITY_ID)
  * </pre>
  */
@@ -105,6 +105,15 @@ public class HostLauncher {
                             + com.lecloud.common.cde.LeCloud.getCDEHelper().getServicePort());
                     com.lecloud.common.cde.LeCloud.destory();
                     System.out.println("after destory: " + com.lecloud.common.cde.LeCloud.isInitCDE);
+                    // job J: the log dump, on a device whose external storage is mounted
+                    org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+                    com.braroto.sdk.log.FetchLogLoader.getInstance(context).fetchLog();
+                    for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
+                        settle(100);
+                    }
+                    File log = new File(android.os.Environment.getExternalStorageDirectory(), "Lecloud.log");
+                    System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+                    System.out.println("log file " + log.getPath() + ", " + log.length() + " bytes");
                     return;
                 case "action": { // job F: MultLivePlayCenter plays the activity args[1] (stubs/data/activities.json)
                     next = args.length > 2 && "land".equals(args[2]) ? 3 : 2;

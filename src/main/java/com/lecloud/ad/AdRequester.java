@@ -25,19 +25,13 @@ public class AdRequester {
     }
 
     /**
-     * Sends the "|"-joined media URLs to the play-list service ({@code server}, or
-     * {@link #PLAYLIST_URL} when null, with the extra query {@code params} if any) and hands the
-     * parsed answer to {@code callback} on the main thread.
+     * Sends the "|"-joined media URLs to the play-list service ({@link #PLAYLIST_URL}; its one
+     * caller passes no server and no params) and hands the parsed answer to {@code callback} on the
+     * main thread.
      */
     public void request(Context ctx, String urls, String server, Map<String, String> params,
                         final AdParseCallback callback) {
-        Uri.Builder uri = Uri.parse(server == null ? PLAYLIST_URL : server).buildUpon()
-                .appendQueryParameter("urls", urls);
-        if (params != null) {
-            for (Map.Entry<String, String> p : params.entrySet()) {
-                uri.appendQueryParameter(p.getKey(), p.getValue());
-            }
-        }
+        Uri.Builder uri = Uri.parse(PLAYLIST_URL).buildUpon().appendQueryParameter("urls", urls);
         StringRequest req = new StringRequest(Request.Method.GET, uri.build().toString(),
                 new Response.Listener<String>() {
                     @Override

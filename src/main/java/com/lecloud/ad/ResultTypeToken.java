@@ -6,9 +6,6 @@ import com.google.gson.reflect.TypeToken;
  * Gson type of the play-list service's body, made by {@link AdJsonParser}.
  */
 class ResultTypeToken extends TypeToken<AdResponse> {
-    final AdJsonParser parser;
-
     ResultTypeToken(AdJsonParser parser) {
-        this.parser = parser;
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
 
 import com.lecloud.ad.model.AdRequestConfig;
 
@@ -55,7 +54,6 @@ public class MainActivity extends Activity {
     }
 
     final void handleStatus(int status) {
-        Log.d("MainActivity", "ad status:" + status);
         switch (status) {
             default:
                 return;

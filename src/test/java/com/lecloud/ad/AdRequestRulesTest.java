@@ -29,6 +29,7 @@ public class AdRequestRulesTest {
     private ArrayList<AdItem> list;
 
     private void answer(int status, String json) {
+        code = -1;
         ArrayList<AdElementMime> elements = new ArrayList<>();
         for (int seconds : new int[] {5, 3, 4}) {
             elements.add(new Gson().fromJson("{\"duration\":" + seconds + ",\"mediaFileUrl\":\"m" + seconds + "\"}",

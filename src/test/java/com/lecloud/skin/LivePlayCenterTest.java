@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.lecloud.stub.LiveAuthService;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayCenterTest {
     private SkinHost h;
+
+    @Before
+    public void setUp() {
+        LiveAuthService.clear();
+    }
 
     @After
     public void tearDown() {

@@ -37,8 +37,8 @@ public class MainActivityTest {
         for (View v : new View[] {ad.videoView, ad.timerView, ad.hasSoundIcon, ad.pipFullButton, ad.clickButton}) {
             assertTrue(v.isShown());
         }
-        // no ark id: the ad view says "no ad" (4) and MainActivity.handleStatus hears it
-        assertTrue(logged("ad status:4"));
+        // no ark id: the ad view says "no ad" (4) to MainActivity.handleStatus and plays nothing
+        assertTrue(((AdEventListener) ad.callback).activity == activity);
 
         controller.pause();
         assertTrue(ad.paused);

@@ -5,10 +5,7 @@ import android.os.Looper;
 
 /** The reporter's main-thread handler: carries the delayed first heartbeat (InitialReportTask). */
 class HeartbeatHandler extends Handler {
-    final BiReporter reporter;
-
     HeartbeatHandler(BiReporter reporter) {
         super(Looper.getMainLooper());
-        this.reporter = reporter;
     }
 }

@@ -11,11 +11,8 @@ public class Video {
     private String definition;
 
     public String getVtype() { return vtype; }
-    public void setVtype(String vtype) { this.vtype = vtype; }
     public String getMain_url() { return main_url; }
-    public void setMain_url(String main_url) { this.main_url = main_url; }
     public String getStorePath() { return storePath; }
-    public void setStorePath(String storePath) { this.storePath = storePath; }
     public String getDefinition() { return definition; }
     public void setDefinition(String definition) { this.definition = definition; }
 }

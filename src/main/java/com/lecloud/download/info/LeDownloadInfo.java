@@ -30,10 +30,6 @@ public class LeDownloadInfo {
     public LeDownloadInfo() {
     }
 
-    public long getId() {
-        return id;
-    }
-
     public String getUu() {
         return uu;
     }

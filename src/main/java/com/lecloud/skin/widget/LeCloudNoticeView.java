@@ -10,7 +10,7 @@ import com.lecloud.skin.R;
 
 /**
  * Inflates layout_floating_notice into itself and shows an error message with its code. The retry
- * button is routed through NoticeClickListener to the listener's reset().
+ * button is routed through NoticeClickListener to the listener's onNetworkChanged().
  */
 public class LeCloudNoticeView extends LinearLayout {
 

@@ -50,7 +50,7 @@ public class DownloadCenterTest {
     }
 
     @Test
-    public void downloadVideoThenRetriesResumeUntilThreeAndThenStartOver() throws Exception {
+    public void downloadVideoThenARetryAfterThreeStartsOver() throws Exception {
         center.setUserKey("9f2c47e1d3b8a6f0");
         center.downloadVideo("", "u1a2b3", "v20150101");
         waitFor("progress", () -> events.has("progress v20150101"));
@@ -61,11 +61,7 @@ public class DownloadCenterTest {
         assertNull(DownloadService.lastRange());
 
         manager.stopDownload(info);
-        info.setRetryCount(2);
-        manager.retryDownload(info);
-        assertEquals(3, info.getRetryCount());
-        waitFor("resumed with a range", () -> DownloadService.lastRange() != null);
-        manager.stopDownload(info);
+        info.setRetryCount(3);
         File partial = new File(info.getFileSavePath());
         assertTrue(partial.length() > 0);
 

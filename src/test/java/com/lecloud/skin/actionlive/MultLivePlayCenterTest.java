@@ -21,8 +21,11 @@ import com.lecloud.skin.R;
 import com.lecloud.skin.widget.LiveSeekBar;
 import com.lecloud.stub.ActivityService;
 import com.lecloud.stub.HostDevice;
+import com.lecloud.stub.LiveAuthService;
 import com.lecloud.stub.StubServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,19 @@ public class MultLivePlayCenterTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        LiveAuthService.clear();
+    }
+
+    @After
+    public void tearDown() {
+        if (center != null) {
+            center.destroyVideo();
+        }
+        LeCloud.destory();
     }
 
     private void playAction(String activityId) {
@@ -172,9 +188,6 @@ public class MultLivePlayCenterTest {
         ViewGroup content = done.findViewById(android.R.id.content);
         assertEquals("举报成功", text(content.getChildAt(0), 0));
         waitFor("report done closes", () -> !done.isShowing());
-
-        center.destroyVideo();
-        LeCloud.destory();
     }
 
     @Test
@@ -183,7 +196,5 @@ public class MultLivePlayCenterTest {
         waitFor("error", () -> states.stream().anyMatch(s -> s[0].equals(PlayerStateCallback.PLAYER_ERROR)));
         Object[] error = states.stream().filter(s -> s[0].equals(PlayerStateCallback.PLAYER_ERROR)).findFirst().get();
         assertEquals(4, ((Object[]) error[1])[0]);
-        center.destroyVideo();
-        LeCloud.destory();
     }
 }

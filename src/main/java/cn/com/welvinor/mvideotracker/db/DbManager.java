@@ -1,16 +1,13 @@
 package cn.com.welvinor.mvideotracker.db;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 /** One tracker database, described by a DbConfig and opened through DbHelper. */
 public class DbManager {
 
-    private final DbConfig config;
     private final DbHelper helper;
 
     private DbManager(DbConfig config) {
-        this.config = config;
         this.helper = new DbHelper(this, config.getContext(), config.getName(), config.getVersion(),
                 config.getUpgradeListener());
     }
@@ -22,13 +19,5 @@ public class DbManager {
         config.setName(name);
         config.setEnabled(enabled);
         return new DbManager(config);
-    }
-
-    public DbConfig getConfig() {
-        return config;
-    }
-
-    public SQLiteDatabase getDatabase() {
-        return helper.getWritableDatabase();
     }
 }

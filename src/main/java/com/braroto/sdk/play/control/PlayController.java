@@ -353,7 +353,7 @@ public class PlayController implements CDEHelper.CallBack, PlayerCallback {
      * insertion order. definitions must be non-empty, or iterator().next() throws; both callers
      * check hasNext() first.
      */
-    String chooseDefinition(String pwl, Set<String> definitions) {
+    private String chooseDefinition(String pwl, Set<String> definitions) {
         // 首选传入的码率，其次当前码率，否则取第一个
         if (!TextUtils.isEmpty(pwl) && definitions.contains(pwl)) {
             return pwl;
@@ -626,7 +626,7 @@ public class PlayController implements CDEHelper.CallBack, PlayerCallback {
     }
 
     // 把path参数移到查询串的第一位
-    String normalizeUrl(String url) {
+    private String normalizeUrl(String url) {
         String[] first = null;
         String[] second = null;
         boolean swapped = false;
@@ -760,7 +760,6 @@ public class PlayController implements CDEHelper.CallBack, PlayerCallback {
 
     public void stopVideo() {
         GpcHelper.firstTime = true;
-        savePosition();
         // stopPlayer returns early without a player, and so does this method, so the "end" events
         // are sent only when a player exists. GpcHelper.firstTime is reset either way.
         stopPlayer();
@@ -770,20 +769,6 @@ public class PlayController implements CDEHelper.CallBack, PlayerCallback {
         playStat.sendEvent("end", player.playerGetTotalDuration(), getCurrentPostion());
         statManager.report("end");
         statManager.stop();
-    }
-
-    /**
-     * On demand, the position reached is kept per user and video (0 once the end was reached), so
-     * that getVideoConfig gives it back next time.
-     */
-    private void savePosition() {
-        if (player == null || config == null || !TextUtils.isEmpty(liveId) || configManager == null
-                || TextUtils.isEmpty(config.getUserUnique()) || TextUtils.isEmpty(config.getVideoUnique())) {
-            return;
-        }
-        long position = getCurrentPostion();
-        long total = getTotalDuration();
-        SetVideoConfig(config.getUserUnique(), config.getVideoUnique(), total > 0 && position >= total ? 0 : (int) position, definition);
     }
 
     private void stopPlayer() {

@@ -11,13 +11,9 @@ public class Stream {
     private int streamState;
 
     public String getRateType() { return rateType; }
-    public void setRateType(String rateType) { this.rateType = rateType; }
     public String getRateName() { return rateName; }
-    public void setRateName(String rateName) { this.rateName = rateName; }
     public String getStreamUrl() { return streamUrl; }
-    public void setStreamUrl(String streamUrl) { this.streamUrl = streamUrl; }
     public int getStreamState() { return streamState; }
-    public void setStreamState(int streamState) { this.streamState = streamState; }
 
     @Override
     public String toString() {

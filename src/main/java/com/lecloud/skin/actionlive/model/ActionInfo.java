@@ -7,17 +7,12 @@ import java.util.List;
  * An unknown activity comes back with errCode/errMsg set and no lives.
  */
 public class ActionInfo {
-	private String activityId;
 	private String activityName;
 	/** ark ad id; empty means no pre-roll ad */
 	private String ark;
 	private String errCode;
 	private String errMsg;
 	private List<LiveInfo> liveInfos;
-
-	public String getActivityId() {
-		return activityId;
-	}
 
 	public String getActivityName() {
 		return activityName;

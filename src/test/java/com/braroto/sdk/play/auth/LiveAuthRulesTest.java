@@ -1,8 +1,6 @@
 package com.braroto.sdk.play.auth;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 
@@ -83,20 +81,6 @@ public class LiveAuthRulesTest {
         assertEquals(Arrays.asList("90[-1]"), events);
         assertEquals(Collections.emptyList(), reports);
         answer("");
-        assertEquals(2, events.size());
-    }
-
-    @Test
-    public void filterUsableStreamsRemovesInPlace() {
-        Stream on = new Stream();
-        on.setStreamState(Stream.STATE_LIVE_PlAYING);
-        Stream off = new Stream();
-        off.setStreamState(0);
-        List<Stream> list = new ArrayList<>(Arrays.asList(off, on, off));
-        assertSame(list, LiveAuth.filterUsableStreams(list));
-        assertEquals(Collections.singletonList(on), list);
-        assertNull(LiveAuth.filterUsableStreams(null));
-        List<Stream> fixed = Collections.unmodifiableList(Arrays.asList(on, off));
-        assertEquals(2, LiveAuth.filterUsableStreams(fixed).size());
+        assertEquals(Arrays.asList("90[-1]", "90[-1]"), events);
     }
 }

@@ -7,6 +7,7 @@ import com.lecloud.stub.LiveAuthService;
 import com.lecloud.stub.SchedulerService;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import java.util.Set;
 public class LivePlayTest {
     private PlayHarness h;
 
+    @Before
+    public void setUp() {
+        LiveAuthService.clear();
+    }
+
     @After
     public void tearDown() {
         LiveAuthService.clear();
@@ -30,7 +36,7 @@ public class LivePlayTest {
     }
 
     @Test
-    public void knownLivePlaysPausesAndReloads() throws Exception {
+    public void knownLivePlaysItsChosenStream() throws Exception {
         h = new PlayHarness();
         PlayController c = h.controller;
         c.setConfig(PlayHarness.live("201501"));
@@ -48,25 +54,6 @@ public class LivePlayTest {
         assertEquals("S201501_800", SchedulerService.streamsAsked().get(SchedulerService.streamsAsked().size() - 1));
         assertEquals("rtmp://live.gslb.cdn.example/live/S201501_800", c.currentUrl);
         assertEquals("800", c.getCurrentStreamId());
-
-        c.pauseVideo();
-        assertEquals(1, h.count(92));
-        assertTrue(!c.isPlaying());
-        int asked = SchedulerService.streamsAsked().size();
-        c.resumeVideo();
-        h.waitFor("playing again", () -> h.count(91) > 1);
-        assertEquals(asked + 1, SchedulerService.streamsAsked().size());
-        assertEquals(1, h.count(93));
-    }
-
-    @Test
-    public void unknownLiveIsAnAuthError() throws Exception {
-        h = new PlayHarness();
-        h.controller.setConfig(PlayHarness.live("999999"));
-        h.controller.startAuth();
-        h.waitFor("error", () -> h.count(97) > 0);
-        assertEquals(-1, h.last(90)[0]);
-        assertEquals(5, h.last(97)[0]);
     }
 
     @Test

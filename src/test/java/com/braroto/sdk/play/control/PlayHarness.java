@@ -68,6 +68,11 @@ public class PlayHarness implements ControlListener {
         events.add(new Object[]{eventId, args});
         if (eventId == 10000) {
             controller.createOnePlayer();
+        } else if (eventId == 94 && android.text.TextUtils.isEmpty(controller.getConfig().getLiveId())) {
+            // on demand, the caller keeps the position reached, as the skin does (saveDbVodRecord)
+            Config config = controller.getConfig();
+            controller.SetVideoConfig(config.getUserUnique(), config.getVideoUnique(),
+                    (int) controller.getCurrentPostion(), controller.getDefinition());
         }
     }
 

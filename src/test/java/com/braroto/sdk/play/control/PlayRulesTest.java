@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -45,25 +44,6 @@ public class PlayRulesTest {
                 events.add("report " + ac + ":" + errId);
             }
         };
-    }
-
-    @Test
-    public void normalizeUrlMovesPathFirst() {
-        PlayController c = new PlayController(app);
-        assertEquals("http://h/p?path=/x&a=1&b=2", c.normalizeUrl("http://h/p?a=1&path=/x&b=2"));
-        assertEquals("http://h/p?a=1&b=2", c.normalizeUrl("http://h/p?a=1&b=2"));
-        assertEquals("rtmp://h/live/s", c.normalizeUrl("rtmp://h/live/s"));
-    }
-
-    @Test
-    public void chooseDefinitionPrefersAskedThenCurrentThenFirst() {
-        PlayController c = new PlayController(app);
-        LinkedHashSet<String> set = new LinkedHashSet<>(Arrays.asList("350", "800", "1300"));
-        assertEquals("800", c.chooseDefinition("800", set));
-        assertEquals("350", c.chooseDefinition("720p", set));
-        c.definition = "1300";
-        assertEquals("1300", c.chooseDefinition("720p", set));
-        assertEquals("800", c.chooseDefinition("800", set));
     }
 
     private GpcCallback gpc(LinkedHashMap<String, Video> videos, LinkedHashMap<String, String> names, List<Integer> retries) {

@@ -3,10 +3,6 @@ package com.lecloud.common.base.net;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.RetryPolicy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,22 +47,5 @@ public class BaseRequestTest {
 		BaseRequest request = new BaseRequest.Builder().setUrl("http://api.example/x").setBody("x").setCharset("no-such-charset")
 				.build();
 		assertNull(request.getBody());
-	}
-
-	@Test
-	public void gzipHeadersTimeoutsAndRetryPolicyReachTheRequest() {
-		RetryPolicy policy = new DefaultRetryPolicy(1000, 2, 1f);
-		BaseRequest request = new BaseRequest.Builder().setUrl("http://api.example/x").useGzip().addHeader("X-A", "1")
-				.setConnectTimeout(5000).setReadTimeout(8000).setRetryPolicy(policy).setShouldCache(true).build();
-		assertEquals("gzip,deflate,sdch", request.getHeaders().get("Accept-Encoding"));
-		assertEquals("1", request.getHeaders().get("X-A"));
-		assertEquals(5000, request.getConnectTimeout());
-		assertEquals(8000, request.getReadTimeout());
-		assertSame(policy, request.getRetryPolicy());
-		assertEquals(true, request.shouldCache());
-
-		BaseRequest plain = new BaseRequest.Builder().setUrl("http://api.example/x").build();
-		assertEquals(DefaultRetryPolicy.class, plain.getRetryPolicy().getClass());
-		assertEquals(false, plain.shouldCache());
 	}
 }

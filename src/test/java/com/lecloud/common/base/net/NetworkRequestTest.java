@@ -82,7 +82,7 @@ public class NetworkRequestTest {
 		assertEquals("hello", parse(new TextParser(), 400, body, null).result.getData());
 		Response<ResultJson<?>> notFound = parse(new TextParser(), 404, body, null);
 		assertFalse(notFound.isSuccess());
-		assertEquals(404, ((RespStatusError) notFound.error).getStatusCode());
+		assertTrue(notFound.error instanceof RespStatusError);
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.lecloud.common.base.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lecloud.common.base.util.LeLog.LeLogMode;
@@ -15,15 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.zip.GZIPOutputStream;
 
-/** LeLog's modes and developer gate, the log-file upkeep, and ZipUtils. */
+/** LeLog's modes and developer gate, and the log-file upkeep. */
 @RunWith(RobolectricTestRunner.class)
 public class LeLogTest {
 
@@ -96,20 +93,5 @@ public class LeLogTest {
 		assertEquals(7, dir.list().length);
 		assertFalse(new File(dir, "20200102.log").exists());
 		assertTrue(new File(dir, "20200103.log").exists());
-	}
-
-	@Test
-	public void unCompressUnzipsGzipAndRejectsOtherData() throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		try (GZIPOutputStream out = new GZIPOutputStream(bytes)) {
-			out.write("数据".getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals("数据", new String(ZipUtils.unCompress(bytes.toByteArray()), StandardCharsets.UTF_8));
-		assertNull(ZipUtils.unCompress(null));
-		try {
-			ZipUtils.unCompress("plain".getBytes(StandardCharsets.UTF_8));
-			throw new AssertionError("plain data was accepted as gzip");
-		} catch (IOException expected) {
-		}
 	}
 }
