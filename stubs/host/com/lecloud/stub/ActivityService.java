@@ -26,7 +26,8 @@ import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the activity (multi-camera action live) service that MultLivePlayCenter calls on
- * api.example: getActivityInfoForPlayer (cameras of an activity), getPlayerConfigeration
+ * api.example: getActivityInfoForPlayer (cameras of an activity, only for an app key registered
+ * for the activity's customer; else errCode 403 and no camera), getPlayerConfigeration
  * (watermark settings), getOnlineUserCount (viewer count, growing by the activity's step on each
  * query) and reportActivity (reports are recorded, see {@link #reports()}). It answers from
  * stubs/data/activities.json and serves the camera previews and watermark as small placeholder
@@ -100,6 +101,12 @@ public final class ActivityService {
         if (act == null) {
             out.addProperty("errCode", "404");
             out.addProperty("errMsg", "activity " + id + " not found");
+            return out;
+        }
+        String customerId = act.get("customerId").getAsString();
+        if (!PlayData.registered(q.get("key"), customerId)) {
+            out.addProperty("errCode", "403");
+            out.addProperty("errMsg", "app key '" + q.get("key") + "' is not registered for customer " + customerId);
             return out;
         }
         out.add("activityName", act.get("activityName"));

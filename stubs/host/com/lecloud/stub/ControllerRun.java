@@ -32,6 +32,7 @@ final class ControllerRun {
         BaseSurfaceView surface = new BaseSurfaceView(activity, null);
         activity.setContentView(surface);
         LeCloud.init(activity);
+        HostDevice.prepare(activity);
         PlayController[] controller = new PlayController[1];
         int[] last = {0};
         Object[][] authArgs = new Object[1][];

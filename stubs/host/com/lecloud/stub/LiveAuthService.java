@@ -17,8 +17,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the live auth service (GET /live/auth?liveId=..|streamId=..&platform&playType&key).
  * A known live (or the live owning a known stream id) that is playing gets its streams with
- * their state (1 usable, 0 not); an unknown id gets E06101, a live not yet started E06102, an
- * ended one E06103, a forbidden one E06104. A live marked "encoded" is answered as
+ * their state (1 usable, 0 not), when key is an app registered for the live's customer. Else an
+ * unknown id gets E06100 (a code the SDK has no branch for), a key not registered for the live's
+ * customer (an empty one too) E06102, a live not yet started E06104, an ended one E06103, a full
+ * one E06101. A live marked "encoded" is answered as
  * {"value": Base64 of the answer}. While primaryDown is set, requests that name the service's
  * host (liveauth.example) get 403, so the client moves on to its fallback addresses.
  */
@@ -59,7 +61,7 @@ public final class LiveAuthService {
             return;
         }
         Map<String, String> params = StubServer.params(query);
-        JsonObject answer = answer(params.get("liveId"), params.get("streamId"));
+        JsonObject answer = answer(params.get("liveId"), params.get("streamId"), params.get("key"));
         JsonObject live = live(params.get("liveId"), params.get("streamId"));
         if (live != null && live.has("encoded") && live.get("encoded").getAsBoolean()) {
             JsonObject wrapped = new JsonObject();
@@ -76,27 +78,33 @@ public final class LiveAuthService {
         return streamId == null || streamId.isEmpty() ? null : PlayData.liveOfStream(streamId);
     }
 
-    static JsonObject answer(String liveId, String streamId) {
+    private static JsonObject answer(String liveId, String streamId, String key) {
         JsonObject out = new JsonObject();
         JsonArray streams = new JsonArray();
         out.add("streams", streams);
         String asked = liveId != null && !liveId.isEmpty() ? "live " + liveId : "stream " + streamId;
         JsonObject live = live(liveId, streamId);
         if (live == null) {
-            return error(out, "E06101", "no such " + asked);
+            return error(out, "E06100", "no such " + asked);
+        }
+        String customerId = PlayData.str(live, "customerId", "");
+        if (!PlayData.registered(key, customerId)) {
+            return error(out, "E06102", "app key '" + key + "' is not registered for customer " + customerId);
         }
         out.addProperty("title", PlayData.str(live, "title", ""));
-        out.addProperty("customerId", PlayData.str(live, "customerId", ""));
+        out.addProperty("customerId", customerId);
         out.addProperty("abTimeShift", PlayData.num(live, "timeShift", 0));
         switch (PlayData.str(live, "status", "")) {
             case "playing":
                 break;
             case "notStarted":
-                return error(out, "E06102", asked + " has not started");
+                return error(out, "E06104", asked + " has not started");
             case "ended":
                 return error(out, "E06103", asked + " has ended");
+            case "full":
+                return error(out, "E06101", asked + " is full");
             default:
-                return error(out, "E06104", asked + " may not be played");
+                throw new IllegalStateException("status of " + asked + " in the data: " + live.get("status"));
         }
         for (JsonElement e : live.getAsJsonArray("streams")) {
             JsonObject s = e.getAsJsonObject();

@@ -14,7 +14,7 @@ import java.nio.file.Paths;
 
 /**
  * The data the play stand-ins answer from: stubs/data/play.json (lives and their streams, users and
- * their keys, videos and their definitions), read at run time relative to the project root (the
+ * their keys, videos and their definitions, the apps and the customers they are registered for), read at run time relative to the project root (the
  * system property stub.data.dir names another folder).
  */
 final class PlayData {
@@ -60,6 +60,20 @@ final class PlayData {
 
     static int num(JsonObject o, String field, int fallback) {
         return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsInt() : fallback;
+    }
+
+    /** Whether the app key (an app's package name) is registered for the customer (data "apps"). */
+    static boolean registered(String key, String customerId) {
+        JsonObject app = find("apps", "key", key);
+        if (app == null || customerId == null) {
+            return false;
+        }
+        for (JsonElement id : app.getAsJsonArray("customerIds")) {
+            if (customerId.equals(id.getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The live that owns the stream (by its streamId), or null. */

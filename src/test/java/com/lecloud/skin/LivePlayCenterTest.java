@@ -58,9 +58,9 @@ public class LivePlayCenterTest {
         h.waitFor("error", () -> h.states.contains(PlayerStateCallback.PLAYER_ERROR));
         assertEquals(View.VISIBLE, h.view(R.id.layout_notice).getVisibility());
         assertEquals(View.GONE, h.view(R.id.layout_floating).getVisibility());
-        // E06101 (no such live) reaches the skin as code 5, shown with its message
-        assertEquals("错误代码: 5", ((TextView) h.view(R.id.tv_error_code)).getText().toString());
-        assertTrue(((TextView) h.view(R.id.tv_error_message)).getText().toString().contains("满员"));
+        // the unknown id's code has no branch of its own: code 51, the default message
+        assertEquals("错误代码: 51", ((TextView) h.view(R.id.tv_error_code)).getText().toString());
+        assertTrue(((TextView) h.view(R.id.tv_error_message)).getText().toString().contains("播放失败"));
         int asked = LiveAuthService.requests().size();
 
         h.view(R.id.btn_error_flash).performClick();
@@ -68,6 +68,17 @@ public class LivePlayCenterTest {
         h.waitFor("second error", () -> h.count(PlayerStateCallback.PLAYER_ERROR) == 2);
         assertEquals(asked + 1, LiveAuthService.requests().size());
         assertEquals(View.VISIBLE, h.view(R.id.layout_notice).getVisibility());
+    }
+
+    @Test
+    public void appKeyNotRegisteredForTheLivesCustomerIsRefused() throws Exception {
+        h = new SkinHost();
+        h.center.playVideo("201505", "Closed Room");
+        h.waitFor("error", () -> h.states.contains(PlayerStateCallback.PLAYER_ERROR));
+        // the key went out (the app is signed), but not for customer 800003: E06102, code 12
+        assertTrue(LiveAuthService.requests().get(0), LiveAuthService.requests().get(0).contains("key=com.letv.admodule"));
+        assertEquals("错误代码: 12", ((TextView) h.view(R.id.tv_error_code)).getText().toString());
+        assertTrue(((TextView) h.view(R.id.tv_error_message)).getText().toString().contains("未授权"));
     }
 
     @Test

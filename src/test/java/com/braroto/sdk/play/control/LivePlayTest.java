@@ -60,16 +60,6 @@ public class LivePlayTest {
     }
 
     @Test
-    public void unknownLiveIsAnAuthError() throws Exception {
-        h = new PlayHarness();
-        h.controller.setConfig(PlayHarness.live("999999"));
-        h.controller.startAuth();
-        h.waitFor("error", () -> h.count(97) > 0);
-        assertEquals(-1, h.last(90)[0]);
-        assertEquals(5, h.last(97)[0]);
-    }
-
-    @Test
     public void authMovesToTheFallbackHostWhenTheServiceHostFails() throws Exception {
         h = new PlayHarness();
         LiveAuthService.setPrimaryDown(true);

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.braroto.sdk.play.entity.Config;
 import com.braroto.sdk.play.listener.ControlListener;
 import com.lecloud.common.cde.LeCloud;
+import com.lecloud.stub.HostDevice;
 import com.lecloud.stub.StubServer;
 import com.letv.player.BaseSurfaceView;
 
@@ -21,7 +22,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * A caller of PlayController as a skin is: an activity showing the player's surface, CDE started,
- * every event recorded, and the player built when the URL is ready (event 10000, no ad here).
+ * the device as HostDevice gives it, every event recorded, and the player built when the URL is ready (event 10000, no ad here).
  */
 public class PlayHarness implements ControlListener {
     public final List<Object[]> events = new CopyOnWriteArrayList<>();
@@ -38,6 +39,7 @@ public class PlayHarness implements ControlListener {
         surface = new BaseSurfaceView(activity, null);
         activity.setContentView(surface);
         LeCloud.init(activity);
+        HostDevice.prepare(activity);
         controller = newController();
     }
 
