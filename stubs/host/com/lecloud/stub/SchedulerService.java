@@ -20,8 +20,9 @@ import java.util.ArrayList;
  * Stand-in for the live scheduling service behind CDE and the live CDN it points at.
  * GET /gslb?stream_id=..&scheme=rtmp|hls answers the node list of that stream: a usable stream
  * gets one node, rtmp://live.gslb.cdn.example/live/ID (a listener on 127.0.0.1:1935 accepts the
- * player's connection) or, for scheme hls, http://live.gslb.cdn.example/live/ID.m3u8; an unknown
- * or unusable stream gets ercode 404 and no node. GET /live/ID.m3u8 is the stream's live
+ * player's connection) or, for scheme hls, http://live.gslb.cdn.example/live/ID.m3u8, each with
+ * the query ?stream_id=ID&path=NODE (the node's path, which the player moves to the front); an
+ * unknown or unusable stream gets ercode 404 and no node. GET /live/ID.m3u8 is the stream's live
  * playlist: 10-second segments numbered by the clock, no end mark.
  */
 public final class SchedulerService {
@@ -72,9 +73,9 @@ public final class SchedulerService {
             out.addProperty("ercode", 0);
             out.addProperty("errinfo", "ok");
             JsonObject node = new JsonObject();
-            node.addProperty("location", "hls".equals(params.get("scheme"))
+            node.addProperty("location", ("hls".equals(params.get("scheme"))
                     ? "http://" + CDN_HOST + "/live/" + id + ".m3u8"
-                    : "rtmp://" + CDN_HOST + "/live/" + id);
+                    : "rtmp://" + CDN_HOST + "/live/" + id) + "?stream_id=" + id + "&path=" + CDN_HOST);
             list.add(node);
         }
         StubServer.sendJson(exchange, 200, out.toString());

@@ -46,7 +46,7 @@ public class LivePlayTest {
         c.playVideoByDefinition("800");
         h.waitFor("playing", () -> h.count(911) > 0 && h.count(91) > 0);
         assertEquals("S201501_800", SchedulerService.streamsAsked().get(SchedulerService.streamsAsked().size() - 1));
-        assertEquals("rtmp://live.gslb.cdn.example/live/S201501_800", c.currentUrl);
+        assertEquals("rtmp://live.gslb.cdn.example/live/S201501_800?stream_id=S201501_800&path=live.gslb.cdn.example", c.currentUrl);
         assertEquals("800", c.getCurrentStreamId());
 
         c.pauseVideo();
