@@ -1,5 +1,7 @@
 package com.lecloud.stub;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -8,12 +10,13 @@ import java.io.OutputStream;
 import java.util.Random;
 
 /**
- * Stands in for the video file server that download addresses point at. At start it makes one
- * file of {@link #LENGTH} bytes (fixed pseudo-random content) and serves it for every
- * {@code GET /download/NAME.mp4}: whole (200), or from a byte range ({@code Range: bytes=N-} or
- * {@code bytes=N-M}, 206 with Content-Range; a start at or past the end gets 416). It sends
- * {@link #CHUNK} bytes every {@link #PAUSE_MS} ms (about 400 KB/s) so a download can be seen in
- * progress, stopped and resumed. Other paths get 404.
+ * Stands in for the video file server that download addresses point at. It serves the files that
+ * GpcService hands out, one per video and definition of stubs/data/play.json:
+ * {@code GET /download/VU_VTYPE.mp4}, {@link #LENGTH} bytes of pseudo-random content seeded by
+ * the name, whole (200) or from a byte range ({@code Range: bytes=N-} or {@code bytes=N-M}, 206
+ * with Content-Range; a start at or past the end gets 416). It sends {@link #CHUNK} bytes every
+ * {@link #PAUSE_MS} ms (about 400 KB/s) so a download can be seen in progress, stopped and
+ * resumed. Any other name gets 404.
  */
 public final class DownloadService {
 
@@ -21,16 +24,12 @@ public final class DownloadService {
     static final int CHUNK = 8 * 1024;
     static final int PAUSE_MS = 20;
 
-    private static byte[] content;
     private static volatile String lastRange;
 
     private DownloadService() {
     }
 
     public static void register(HttpServer server) {
-        byte[] bytes = new byte[LENGTH];
-        new Random(7).nextBytes(bytes);
-        content = bytes;
         server.createContext("/download/", DownloadService::handle);
     }
 
@@ -39,9 +38,28 @@ public final class DownloadService {
         return "http://download.example/download/" + vu + "_" + vtype + ".mp4";
     }
 
-    /** The file served (for comparing what a download wrote). */
-    public static byte[] content() {
-        return content.clone();
+    /** The file served for one definition of a video (for comparing what a download wrote). */
+    public static byte[] content(String vu, String vtype) {
+        return content(vu + "_" + vtype + ".mp4");
+    }
+
+    private static byte[] content(String name) {
+        byte[] bytes = new byte[LENGTH];
+        new Random(name.hashCode()).nextBytes(bytes);
+        return bytes;
+    }
+
+    /** Whether the name is VU_VTYPE.mp4 of a video and definition in the data. */
+    private static boolean known(String name) {
+        for (JsonElement v : PlayData.get().getAsJsonArray("videos")) {
+            JsonObject video = v.getAsJsonObject();
+            for (JsonElement m : video.getAsJsonArray("media")) {
+                if (name.equals(PlayData.str(video, "vu", "") + "_" + PlayData.str(m.getAsJsonObject(), "vtype", "") + ".mp4")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The Range header of the last file request, or null if it had none. */
@@ -53,7 +71,7 @@ public final class DownloadService {
         try {
             String path = exchange.getRequestURI().getPath();
             String name = path.substring("/download/".length());
-            if (!name.endsWith(".mp4") || name.contains("/") || !"GET".equals(exchange.getRequestMethod())) {
+            if (!known(name) || !"GET".equals(exchange.getRequestMethod())) {
                 StubServer.send(exchange, 404, "text/plain", "no such file".getBytes());
                 return;
             }
@@ -79,6 +97,7 @@ public final class DownloadService {
             exchange.getResponseHeaders().set("Content-Type", "video/mp4");
             exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
             exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + name + "\"");
+            byte[] content = content(name);
             exchange.sendResponseHeaders(status, end - start + 1);
             try (OutputStream out = exchange.getResponseBody()) {
                 for (long at = start; at <= end; at += CHUNK) {

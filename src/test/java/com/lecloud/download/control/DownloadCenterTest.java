@@ -81,7 +81,7 @@ public class DownloadCenterTest {
         assertEquals(0, again.getRetryCount());
         assertEquals(3, again.getDownloadState());
         assertTrue(again.getFileSavePath().endsWith("/v20150101_mp4_1300.mp4"));
-        assertArrayEquals(DownloadService.content(), Files.readAllBytes(new File(again.getFileSavePath()).toPath()));
+        assertArrayEquals(DownloadService.content("v20150101", "mp4_1300"), Files.readAllBytes(new File(again.getFileSavePath()).toPath()));
 
         center.downloadVideo("", "u1a2b3", "v20150101");
         assertTrue(events.has("msg v20150101 is already in the download list"));

@@ -71,7 +71,7 @@ public class LeDownloadManagerTest {
         manager.registerDownloadObserver(events);
         String tmp = new File(dir, "vu1.mp4.tmp").getPath();
 
-        LeDownloadInfo info = manager.addDownload("uu1", "vu1", FILE_URL + "vu1.mp4", "Video one", tmp, true, false);
+        LeDownloadInfo info = manager.addDownload("uu1", "vu1", DownloadService.address("v20150101", "mp4_350"), "Video one", tmp, true, false);
         waitFor("progress", () -> info.getProgress() > 0);
         manager.stopDownload(info);
         long partial = new File(tmp).length();
@@ -87,7 +87,7 @@ public class LeDownloadManagerTest {
         File done = new File(dir, "vu1.mp4");
         assertEquals(done.getPath(), info.getFileSavePath());
         assertFalse(new File(tmp).exists());
-        assertArrayEquals(DownloadService.content(), Files.readAllBytes(done.toPath()));
+        assertArrayEquals(DownloadService.content("v20150101", "mp4_350"), Files.readAllBytes(done.toPath()));
         assertEquals(3, info.getDownloadState());
         assertEquals(DownloadService.LENGTH, info.getProgress());
         assertTrue(events.has("start vu1") && events.has("progress vu1") && events.has("stop vu1"));
@@ -138,8 +138,8 @@ public class LeDownloadManagerTest {
         assertTrue(dir.mkdirs());
         Files.write(kept.toPath(), new byte[]{9});
         manager.exsitDownloadFileUpdateDB("uu", "A", FILE_URL + "a.mp4", kept.getPath(), "A", 1);
-        LeDownloadInfo again = manager.addDownload("uu", "A", FILE_URL + "a2.mp4", "A", new File(dir, "a2.mp4.tmp").getPath(), true, false);
-        LeDownloadInfo other = manager.addDownload("uu", "B", FILE_URL + "b.mp4", "B", new File(dir, "b.mp4.tmp").getPath(), true, false);
+        LeDownloadInfo again = manager.addDownload("uu", "A", DownloadService.address("v20150101", "mp4_800"), "A", new File(dir, "a2.mp4.tmp").getPath(), true, false);
+        LeDownloadInfo other = manager.addDownload("uu", "B", DownloadService.address("v20150303", "mp4_350"), "B", new File(dir, "b.mp4.tmp").getPath(), true, false);
         waitFor("both running", () -> again.getProgress() > 0 && other.getProgress() > 0);
 
         manager.stopAllDownload();
