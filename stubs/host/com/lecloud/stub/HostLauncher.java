@@ -71,6 +71,7 @@ public class HostLauncher {
                     break;
                 case "ad": { // job C: a pre-roll ad for the ark id args[1] (stubs/data/ads.json knows ark-demo)
                     activity = launch(Activity.class, new Intent());
+                    com.letv.admodule.AdBannerView.initViews(activity); // the ad library first, as a caller must
                     com.letv.admodule.AdBannerView ad = new com.letv.admodule.AdBannerView(activity, true);
                     android.widget.RelativeLayout screen = new android.widget.RelativeLayout(activity);
                     screen.addView(ad, new android.widget.RelativeLayout.LayoutParams(-1, -1));

@@ -35,6 +35,7 @@ public class AdBannerViewTest {
         StubServer.start();
         AdStatusManager.REPORTS.clear();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdBannerView.initViews(activity);
         RelativeLayout screen = new RelativeLayout(activity);
         AdBannerView ad = new AdBannerView(activity, true);
         screen.addView(ad, new RelativeLayout.LayoutParams(-1, 600));

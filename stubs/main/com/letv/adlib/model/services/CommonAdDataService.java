@@ -17,11 +17,12 @@ import java.util.Map;
  * Stand-in for the ad SDK's (com.letv.adlib) ad data service, which asks the ad server which ads
  * to show for an ad slot (ark id). This one answers from the data file stubs/data/ads.json (path
  * relative to the project root, or the system property stub.ads): an object from ark id to its
- * list of ad elements. An unknown id gets an empty list.
+ * list of ad elements. An unknown id gets an empty list, and so does every request before
+ * {@link #initAd} ran.
  */
 public class CommonAdDataService {
     /** Set by {@link #initAd}; the real SDK needs it before any request. */
-    public static boolean initialised;
+    private static volatile boolean initialised;
 
     public static void initAd(Context context, boolean debug, boolean showLog, int platform, String deviceId,
                               String pcode, String version, String channel, String sdkVersion, String extra) {
@@ -29,6 +30,9 @@ public class CommonAdDataService {
     }
 
     public ArrayList<AdElementMime> getAdData(ArkAdReqParam param) {
+        if (!initialised) {
+            return new ArrayList<AdElementMime>();
+        }
         try (Reader in = new FileReader(System.getProperty("stub.ads", "stubs/data/ads.json"))) {
             Map<String, ArrayList<AdElementMime>> byArk = new Gson().fromJson(in,
                     new TypeToken<Map<String, ArrayList<AdElementMime>>>() { }.getType());
