@@ -33,8 +33,6 @@ public final class GpcService {
     public static final String VOD_HOST = "vod.cdn.example";
     static final long TIME_WINDOW = 300;
     private static final List<String> REQUESTS = new CopyOnWriteArrayList<>();
-    /** Seconds the server's clock is ahead of this machine's (data gpcClockOffsetSeconds). */
-    private static volatile Long clockOffset;
 
     private GpcService() {
     }
@@ -44,13 +42,9 @@ public final class GpcService {
         server.createContext("/vod/", GpcService::playlist);
     }
 
-    public static void setClockOffset(long seconds) {
-        clockOffset = seconds;
-    }
-
-    public static long serverTime() {
-        long offset = clockOffset != null ? clockOffset : PlayData.num(PlayData.get(), "gpcClockOffsetSeconds", 0);
-        return System.currentTimeMillis() / 1000 + offset;
+    /** The server's clock: this machine's, plus the data's gpcClockOffsetSeconds. */
+    private static long serverTime() {
+        return System.currentTimeMillis() / 1000 + PlayData.num(PlayData.get(), "gpcClockOffsetSeconds", 0);
     }
 
     /** Query of every GPC request, in order. */
@@ -60,7 +54,6 @@ public final class GpcService {
 
     public static void clear() {
         REQUESTS.clear();
-        clockOffset = null;
     }
 
     private static void gpc(HttpExchange exchange) throws IOException {

@@ -25,11 +25,11 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in for the native decoder/renderer of the player library (libBjnStreamingPlayer), which
- * can't be had on this host. It opens its URL for real (http/https with a GET, file: or an absolute
- * path from disk, rtmp/rtsp with a TCP connect) and reads what a player needs from the source: an
- * HLS playlist's #EXTINF total (no #EXT-X-ENDLIST: live), an MP4's mvhd duration and tkhd frame
- * size, an FLV's onMetaData duration/width/height; other sources play as live streams of 640x360.
- * No frames are decoded or drawn: the position runs with the clock while playing.
+ * can't be had on this host. It opens its URL for real, as far as the sources the stand-ins serve
+ * go: an HLS playlist over http(s) (its #EXTINF total is the duration; without #EXT-X-ENDLIST it
+ * is live), rtmp by a TCP connect (live), a file (file: or an absolute path), read through as a
+ * live stream. Every source shows as 640x360. No frames are decoded or drawn: the position runs
+ * with the clock while playing.
  *
  * Status codes, sent to the PlayerCallback on the main thread as (code, position s, duration s):
  * 2 opening (buffering starts), 3 buffering ends, 14 video size known, 8 playback started,
@@ -64,9 +64,6 @@ public class BjnStreamingPlayer extends AbstractMediaPlayer {
     private volatile int bufferedPercent;
     private volatile InputStream openStream;
     private int videoWidth = -1, videoHeight = -1;
-    private boolean videoOn = true, audioOn = true;
-    private float leftVolume = 1f, rightVolume = 1f;
-    private int viewWidth, viewHeight;
 
     private final Runnable endCheck = new Runnable() {
         @Override
@@ -111,7 +108,7 @@ public class BjnStreamingPlayer extends AbstractMediaPlayer {
 
     private void openSource() {
         try {
-            Source source = open(url, 0);
+            Source source = open(url);
             onOpened(source);
             if (source.stream != null) {
                 drain(source);
@@ -127,8 +124,8 @@ public class BjnStreamingPlayer extends AbstractMediaPlayer {
             return;
         }
         durationSec = source.duration;
-        videoWidth = source.width > 0 ? source.width : DEFAULT_WIDTH;
-        videoHeight = source.height > 0 ? source.height : DEFAULT_HEIGHT;
+        videoWidth = DEFAULT_WIDTH;
+        videoHeight = DEFAULT_HEIGHT;
         if (source.stream == null) {
             bufferedPercent = 100;
         }
@@ -341,30 +338,20 @@ public class BjnStreamingPlayer extends AbstractMediaPlayer {
         }
     }
 
+    /** No frames are drawn, so the view size, the channels and the volume change nothing here. */
     @Override
     public void setViewSize(int width, int height) {
-        viewWidth = width;
-        viewHeight = height;
     }
 
     @Override
     public void enableVideoChannel(boolean enable) {
-        videoOn = enable;
     }
 
     @Override
     public void enableAudioChannel(boolean enable) {
-        audioOn = enable;
     }
 
     public void setVolume(float left, float right) {
-        leftVolume = left;
-        rightVolume = right;
-    }
-
-    /** True while sound would be heard (audio channel on and some volume). */
-    public boolean isAudible() {
-        return audioOn && (leftVolume > 0f || rightVolume > 0f);
     }
 
     @Override
@@ -409,13 +396,12 @@ public class BjnStreamingPlayer extends AbstractMediaPlayer {
 
     private static final class Source {
         long duration;
-        int width, height;
         InputStream stream; // the rest of the body, still to be read
         long length = -1;
         long read;
     }
 
-    private Source open(String location, int depth) throws IOException {
+    private Source open(String location) throws IOException {
         if (TextUtils.isEmpty(location) || "no url".equals(location)) {
             throw new IOException("no url");
         }
@@ -427,7 +413,6 @@ public class BjnStreamingPlayer extends AbstractMediaPlayer {
             HttpURLConnection conn = (HttpURLConnection) new URL(location).openConnection();
             conn.setConnectTimeout(CONNECT_TIMEOUT);
             conn.setReadTimeout(READ_TIMEOUT);
-            conn.setInstanceFollowRedirects(true);
             int code = conn.getResponseCode();
             if (code >= 400) {
                 conn.disconnect();
@@ -442,60 +427,34 @@ public class BjnStreamingPlayer extends AbstractMediaPlayer {
             }
             in = new FileInputStream(file);
             length = file.length();
-        } else if (uri.getHost() != null) {
-            int port = uri.getPort() > 0 ? uri.getPort() : (scheme.startsWith("rtsp") ? 554 : 1935);
+        } else if (scheme.equals("rtmp") && uri.getHost() != null) {
             Socket socket = new Socket();
-            socket.connect(new InetSocketAddress(uri.getHost(), port), CONNECT_TIMEOUT);
+            socket.connect(new InetSocketAddress(uri.getHost(), uri.getPort() > 0 ? uri.getPort() : 1935), CONNECT_TIMEOUT);
             socket.close();
-            return new Source(); // a live stream: no duration, default size
+            return new Source(); // a live stream: no duration
         } else {
             throw new IOException("cannot open " + location);
         }
         openStream = in;
         Source source = new Source();
         source.length = length;
-        byte[] head = readHead(in, source);
-        String text = new String(head, 0, Math.min(head.length, 7), StandardCharsets.ISO_8859_1);
-        if (text.startsWith("#EXTM3U")) {
-            readPlaylist(location, new String(readRest(in, head, source), StandardCharsets.UTF_8), source, depth);
+        byte[] head = read(in, source, 7);
+        if (new String(head, StandardCharsets.ISO_8859_1).startsWith("#EXTM3U")) {
+            byte[] all = read(in, source, KEEP_BYTES);
+            readPlaylist(new String(head, StandardCharsets.UTF_8) + new String(all, StandardCharsets.UTF_8), source);
             in.close();
             return source;
         }
-        if (text.startsWith("FLV")) {
-            readFlvMeta(head, source);
-        } else {
-            readMp4Boxes(head, 0, head.length, source);
-            if (source.duration == 0 && source.length > head.length && source.length <= KEEP_BYTES
-                    && isMp4(head)) {
-                // moov after the media data: read on to it before starting, as a player must
-                byte[] all = readRest(in, head, source);
-                readMp4Boxes(all, 0, all.length, source);
-                in.close();
-                return source;
-            }
-        }
-        source.stream = in;
+        source.stream = in; // any other content plays as a live stream while it is read
         return source;
     }
 
-    /** Reads up to 64 KB (or all of a short source) for the format checks. */
-    private byte[] readHead(InputStream in, Source source) throws IOException {
+    /** Reads up to max bytes, fewer at the end of the source. */
+    private byte[] read(InputStream in, Source source, int max) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
-        while (out.size() < 65536 && (n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-            count(source, n);
-        }
-        return out.toByteArray();
-    }
-
-    private byte[] readRest(InputStream in, byte[] head, Source source) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(head);
-        byte[] buf = new byte[8192];
-        int n;
-        while (out.size() < KEEP_BYTES && (n = in.read(buf)) > 0) {
+        while (out.size() < max && (n = in.read(buf, 0, Math.min(buf.length, max - out.size()))) > 0) {
             out.write(buf, 0, n);
             count(source, n);
         }
@@ -531,11 +490,10 @@ public class BjnStreamingPlayer extends AbstractMediaPlayer {
         }
     }
 
-    private void readPlaylist(String location, String text, Source source, int depth) throws IOException {
+    /** An HLS media playlist: the #EXTINF total when it has #EXT-X-ENDLIST, else a live one. */
+    private static void readPlaylist(String text, Source source) {
         boolean ended = false;
         double total = 0;
-        String variant = null;
-        boolean nextIsVariant = false;
         for (String raw : text.split("\\r?\\n")) {
             String line = raw.trim();
             if (line.startsWith("#EXTINF:")) {
@@ -544,107 +502,8 @@ public class BjnStreamingPlayer extends AbstractMediaPlayer {
                 total += Double.parseDouble(comma < 0 ? v : v.substring(0, comma));
             } else if (line.startsWith("#EXT-X-ENDLIST")) {
                 ended = true;
-            } else if (line.startsWith("#EXT-X-STREAM-INF:")) {
-                int r = line.indexOf("RESOLUTION=");
-                if (r >= 0 && source.width == 0) {
-                    String[] wh = line.substring(r + 11).split("[,\\s]")[0].split("x");
-                    source.width = Integer.parseInt(wh[0]);
-                    source.height = Integer.parseInt(wh[1]);
-                }
-                nextIsVariant = variant == null;
-            } else if (!line.isEmpty() && !line.startsWith("#") && nextIsVariant) {
-                variant = line;
-                nextIsVariant = false;
             }
-        }
-        if (variant != null && depth < 2) {
-            Source inner = open(URI.create(location).resolve(variant).toString(), depth + 1);
-            source.duration = inner.duration;
-            if (source.width == 0) {
-                source.width = inner.width;
-                source.height = inner.height;
-            }
-            return;
         }
         source.duration = ended ? Math.round(total) : 0;
-    }
-
-    /** Walks MP4 boxes: moov/mvhd gives the duration, moov/trak/tkhd the frame size. */
-    private void readMp4Boxes(byte[] b, int from, int to, Source source) {
-        int p = from;
-        while (p + 8 <= to) {
-            long size = u32(b, p);
-            String type = new String(b, p + 4, 4, StandardCharsets.ISO_8859_1);
-            int header = 8;
-            if (size == 1 && p + 16 <= to) {
-                size = (u32(b, p + 8) << 32) | u32(b, p + 12);
-                header = 16;
-            } else if (size == 0) {
-                size = to - p;
-            }
-            if (size < header) {
-                return;
-            }
-            int end = (int) Math.min(to, p + size);
-            if (type.equals("moov") || type.equals("trak")) {
-                readMp4Boxes(b, p + header, end, source);
-            } else if (type.equals("mvhd") && end - p >= header + 24) {
-                int v = b[p + header] & 0xff;
-                int q = p + header + 4 + (v == 1 ? 16 : 8);
-                long timescale = u32(b, q);
-                long duration = v == 1 ? (u32(b, q + 4) << 32) | u32(b, q + 8) : u32(b, q + 4);
-                if (timescale > 0) {
-                    source.duration = Math.round((double) duration / timescale);
-                }
-            } else if (type.equals("tkhd") && end - p >= header + 80 && source.width == 0) {
-                int w = (int) (u32(b, end - 8) >> 16);
-                int h = (int) (u32(b, end - 4) >> 16);
-                if (w > 0 && h > 0) {
-                    source.width = w;
-                    source.height = h;
-                }
-            }
-            p = end;
-        }
-    }
-
-    private static boolean isMp4(byte[] b) {
-        return b.length >= 8 && new String(b, 4, 4, StandardCharsets.ISO_8859_1).equals("ftyp");
-    }
-
-    /** FLV onMetaData: AMF numbers after the "duration", "width" and "height" names. */
-    private void readFlvMeta(byte[] b, Source source) {
-        double d = amfNumber(b, "duration");
-        if (d > 0) {
-            source.duration = Math.round(d);
-        }
-        source.width = (int) Math.max(0, amfNumber(b, "width"));
-        source.height = (int) Math.max(0, amfNumber(b, "height"));
-    }
-
-    private static double amfNumber(byte[] b, String name) {
-        byte[] key = name.getBytes(StandardCharsets.ISO_8859_1);
-        outer:
-        for (int i = 0; i + key.length + 9 <= b.length; i++) {
-            for (int k = 0; k < key.length; k++) {
-                if (b[i + k] != key[k]) {
-                    continue outer;
-                }
-            }
-            int p = i + key.length;
-            if (b[p] != 0) {
-                continue;
-            }
-            long bits = 0;
-            for (int k = 1; k <= 8; k++) {
-                bits = (bits << 8) | (b[p + k] & 0xff);
-            }
-            return Double.longBitsToDouble(bits);
-        }
-        return 0;
-    }
-
-    private static long u32(byte[] b, int p) {
-        return ((b[p] & 0xffL) << 24) | ((b[p + 1] & 0xffL) << 16) | ((b[p + 2] & 0xffL) << 8) | (b[p + 3] & 0xffL);
     }
 }

@@ -28,8 +28,6 @@ public class CdeHelper {
     private final Map<String, String> params = new LinkedHashMap<String, String>();
     private volatile boolean ready;
     private volatile boolean stopped;
-    /** URLs handed out for play and what was last done to them (play, pause, resume). */
-    private final Map<String, String> plays = new LinkedHashMap<String, String>();
 
     private CdeHelper(Context context, String params) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -67,7 +65,6 @@ public class CdeHelper {
     public synchronized void stop() {
         ready = false;
         stopped = true;
-        plays.clear();
         Log.d(TAG, "CDE stopped");
     }
 
@@ -109,30 +106,19 @@ public class CdeHelper {
         if (!TextUtils.isEmpty(extraParams)) {
             play = play + (play.indexOf('?') < 0 ? "?" : "&") + extraParams;
         }
-        synchronized (this) {
-            plays.put(play, "play");
-        }
         return play;
     }
 
-    public synchronized void stopPlay(String url) {
-        plays.remove(url);
+    /** The real service ends its proxying of the URL here; this one proxies nothing. */
+    public void stopPlay(String url) {
+        Log.d(TAG, "stop play " + url);
     }
 
-    public synchronized void pausePlay(String url) {
-        if (plays.containsKey(url)) {
-            plays.put(url, "pause");
-        }
+    public void pausePlay(String url) {
+        Log.d(TAG, "pause play " + url);
     }
 
-    public synchronized void resumePlay(String url) {
-        if (plays.containsKey(url)) {
-            plays.put(url, "play");
-        }
-    }
-
-    /** State of a URL handed out by getPlayUrl: "play", "pause", or null once stopped. */
-    public synchronized String getPlayState(String url) {
-        return plays.get(url);
+    public void resumePlay(String url) {
+        Log.d(TAG, "resume play " + url);
     }
 }
