@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -52,8 +53,15 @@ public class LivePlayTest {
         c.playVideoByDefinition("800");
         h.waitFor("playing", () -> h.count(911) > 0 && h.count(91) > 0);
         assertEquals("S201501_800", SchedulerService.streamsAsked().get(SchedulerService.streamsAsked().size() - 1));
-        assertEquals("rtmp://live.gslb.cdn.example/live/S201501_800", c.currentUrl);
+        assertEquals("rtmp://live.gslb.cdn.example/live/S201501_800?stream_id=S201501_800&path=live.gslb.cdn.example", c.currentUrl);
         assertEquals("800", c.getCurrentStreamId());
+        // the player gets the node address with its path parameter moved to the front of the query
+        boolean pathFirst = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BjnStreamingPlayer")) {
+            pathFirst |= item.msg.startsWith("create url=rtmp://live.gslb.cdn.example/live/S201501_800"
+                    + "?path=live.gslb.cdn.example&stream_id=S201501_800 ");
+        }
+        assertTrue(pathFirst);
     }
 
     @Test
