@@ -35,12 +35,17 @@ public final class DownloadService {
 
     /** The address GpcService gives for downloading one definition (vtype) of video vu. */
     public static String address(String vu, String vtype) {
-        return "http://download.example/download/" + vu + "_" + vtype + ".mp4";
+        return "http://download.example/download/" + fileName(vu, vtype);
+    }
+
+    /** The file's name: VU_VTYPE.mp4. */
+    private static String fileName(String vu, String vtype) {
+        return vu + "_" + vtype + ".mp4";
     }
 
     /** The file served for one definition of a video (for comparing what a download wrote). */
     public static byte[] content(String vu, String vtype) {
-        return content(vu + "_" + vtype + ".mp4");
+        return content(fileName(vu, vtype));
     }
 
     private static byte[] content(String name) {
@@ -54,7 +59,7 @@ public final class DownloadService {
         for (JsonElement v : PlayData.get().getAsJsonArray("videos")) {
             JsonObject video = v.getAsJsonObject();
             for (JsonElement m : video.getAsJsonArray("media")) {
-                if (name.equals(PlayData.str(video, "vu", "") + "_" + PlayData.str(m.getAsJsonObject(), "vtype", "") + ".mp4")) {
+                if (name.equals(fileName(PlayData.str(video, "vu", ""), PlayData.str(m.getAsJsonObject(), "vtype", "")))) {
                     return true;
                 }
             }

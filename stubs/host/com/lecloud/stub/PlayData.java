@@ -14,8 +14,9 @@ import java.nio.file.Paths;
 
 /**
  * The data the play stand-ins answer from: stubs/data/play.json (lives and their streams, users and
- * their keys, videos and their definitions, the apps and the customers they are registered for), read at run time relative to the project root (the
- * system property stub.data.dir names another folder).
+ * their keys, videos and their definitions, the apps and the customers they are registered for),
+ * read at run time relative to the project root (the system property stub.data.dir names another
+ * folder).
  */
 final class PlayData {
 
