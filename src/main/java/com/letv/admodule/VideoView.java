@@ -115,8 +115,8 @@ public class VideoView extends RelativeLayout implements SurfaceCallback {
         // building or starting a player never overlaps a stop.
         synchronized (VideoView.class) {
             currentUrl = url;
-            // 初始化播放源
-            if (sourceKind != 1) {
+            // 初始化播放源 (kind 1 keeps the player it has; with none yet it builds the local one)
+            if (sourceKind != 1 || player == null) {
                 if (sourceKind == 3) {
                     player = new BjnStreamingPlayer(url, 0, 0, 0, 0, 0, 0, null,
                             null, false, false, false);

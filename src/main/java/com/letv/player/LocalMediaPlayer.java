@@ -122,7 +122,8 @@ public class LocalMediaPlayer extends AbstractMediaPlayer implements OnBuffering
 			release();
 			Log.d("NativeStreamingPlayer", "[LocalPlayer] [forceStop] player get last currenDuration:" + lastPosition);
 			surfaceView = null;
-			surfaceHolder.removeCallback(this);
+			if (surfaceHolder != null)
+				surfaceHolder.removeCallback(this);
 			surfaceHolder = null;
 			status = 11;
 			if (callback != null) {
@@ -212,7 +213,7 @@ public class LocalMediaPlayer extends AbstractMediaPlayer implements OnBuffering
 
 	@Override
 	public void setViewSize(int width, int height) {
-		if (player != null) {
+		if (player != null && surfaceHolder != null) {
 			surfaceHolder.setFixedSize(width, height);
 			surfaceView.requestLayout();
 		}
@@ -239,6 +240,8 @@ public class LocalMediaPlayer extends AbstractMediaPlayer implements OnBuffering
 			status = 21;
 		} else if (status == 12) {
 			Log.v("NativeStreamingPlayer", "[LocalPlayer] [playerResume] player resume,new init");
+			// A player that was still preparing or had completed when the surface went is released here.
+			release();
 			player = new MediaPlayer();
 		}
 	}
@@ -281,10 +284,10 @@ public class LocalMediaPlayer extends AbstractMediaPlayer implements OnBuffering
 			if (callback != null && videoHeight != 0 && videoWidth != 0) {
 				callback.videoStatus(14, 0, 0);
 				videoSizeReady = true;
+				status = 20;
 				if (videoSizeReady && videoSizeKnown) {
 					startPlayback();
 				}
-				status = 20;
 			} else {
 				Log.w("NativeStreamingPlayer", "[LocalPlayer] [onPrepared] video width and height is not known! but we still start");
 				startPlayback();

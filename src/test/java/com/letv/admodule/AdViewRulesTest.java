@@ -7,24 +7,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.google.gson.Gson;
 import com.lecloud.ad.model.AdItem;
 import com.lecloud.stub.StubServer;
 import com.letv.adlib.sdk.types.AdElementMime;
+import com.letv.player.LocalMediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules of the ad layer: which ad a timer value belongs to, and the player's retry. */
+/** The rules of the ad layer: which ad a timer value belongs to, the player's retry, the local player. */
 @RunWith(RobolectricTestRunner.class)
 public class AdViewRulesTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -97,5 +109,93 @@ public class AdViewRulesTest {
         video.handler.sendEmptyMessage(-1);
         AdBannerViewTest.waitFor(() -> heard[0] == 1);
         assertEquals(2, video.sourceIndex);
+    }
+
+    private static final String LOCAL = "http://ad.example/ad/media?id=ad1";
+
+    /** A surface view whose surface exists, as on a phone (Robolectric's holder gives none). */
+    @Implements(SurfaceView.class)
+    public static class ShadowShownSurfaceView extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            private final Surface surface = new Surface() {
+                @Override
+                public boolean isValid() {
+                    return true;
+                }
+            };
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+
+        @Implementation
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    private static LocalMediaPlayer localPlayer(List<Integer> codes) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(LOCAL), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        LocalMediaPlayer local = new LocalMediaPlayer(LOCAL, 0, 0, 0, 0, 0, 0, null, null);
+        local.setStreamingPlayerCallBack((status, a, b) -> codes.add(status));
+        return local;
+    }
+
+    @Test
+    @Config(shadows = ShadowShownSurfaceView.class)
+    public void playWithTheDefaultKindPlaysThroughTheLocalPlayer() {
+        localPlayer(new ArrayList<>());
+        VideoView video = new VideoView(activity, null);
+        final List<Integer> states = new ArrayList<>();
+        video.setStateListener(states::add);
+        video.play(LOCAL);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(video.player instanceof LocalMediaPlayer);
+        assertTrue(states.contains(8));
+    }
+
+    @Test
+    public void localPlayerForceStopWithoutASurfaceReportsTheStop() {
+        List<Integer> codes = new ArrayList<>();
+        localPlayer(codes).forceStop();
+        assertEquals(Arrays.asList(19), codes);
+    }
+
+    @Test
+    @Config(shadows = ShadowShownSurfaceView.class)
+    public void localPlayerResumedAfterTheSurfaceWentWhilePreparingReleasesTheOldOne() {
+        LocalMediaPlayer local = localPlayer(new ArrayList<>());
+        SurfaceView view = new SurfaceView(activity);
+        local.attachSurfaceView(view);
+        MediaPlayer preparing = local.player;
+        local.surfaceDestroyed(view.getHolder());
+        local.playerResume();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(preparing).getState());
+    }
+
+    @Test
+    @Config(shadows = ShadowShownSurfaceView.class)
+    public void localPlayerStartedAtPrepareReportsALaterError() {
+        List<Integer> codes = new ArrayList<>();
+        LocalMediaPlayer local = localPlayer(codes);
+        local.attachSurfaceView(new SurfaceView(activity));
+        MediaPlayer sized = new MediaPlayer() {
+            @Override
+            public int getVideoWidth() {
+                return 640;
+            }
+
+            @Override
+            public int getVideoHeight() {
+                return 360;
+            }
+        };
+        local.onVideoSizeChanged(sized, 640, 360);
+        local.onPrepared(sized);
+        assertTrue(codes.contains(8));
+        local.onError(sized, 1, 0);
+        assertTrue(codes.contains(-1));
     }
 }
