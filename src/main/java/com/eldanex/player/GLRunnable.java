@@ -11,12 +11,15 @@ class GLRunnable implements Runnable {
     final StreamVideoSurfaceView videoView;
     private StreamingPlayer player;
     private StreamingPlayerEGLHelper eglHelper;
-    private boolean bExit;
+    private volatile boolean bExit;
 
     public GLRunnable(StreamVideoSurfaceView videoView, StreamingPlayer player) {
         this.videoView = videoView;
         bExit = false;
         this.player = player;
+        // The player's render thread runs from now until run() ends.
+        if (player != null)
+            player.surfaceThreadIsStop = false;
     }
 
     @Override
@@ -30,6 +33,8 @@ class GLRunnable implements Runnable {
         while (!videoView.isSurfaceAvailable()) {
             if (bExit) {
                 videoView.log("exit for surfaceunavailable");
+                if (player != null)
+                    player.surfaceThreadIsStop = true;
                 return;
             }
 
@@ -51,6 +56,8 @@ class GLRunnable implements Runnable {
             } else {
                 videoView.log("Error initializing EGL. GL thread terminating...");
                 eglHelper = null;
+                if (player != null)
+                    player.surfaceThreadIsStop = true;
                 return;
             }
         } else {

@@ -19,6 +19,7 @@ public class StreamVideoSurfaceView extends BaseSurfaceView implements SurfaceHo
 
     private boolean isSurfaceAvailable = false;
     private GLRunnable m_glRunnable;
+    private Thread m_glThread;
 
     public StreamVideoSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,7 +43,8 @@ public class StreamVideoSurfaceView extends BaseSurfaceView implements SurfaceHo
         // threads.
         if (m_glRunnable == null) {
             m_glRunnable = new GLRunnable(this, player);
-            new Thread(m_glRunnable, "GL_Thread").start();
+            m_glThread = new Thread(m_glRunnable, "GL_Thread");
+            m_glThread.start();
         } else {
             Log.e(TAG, "runnable is not null");
         }
@@ -89,6 +91,15 @@ public class StreamVideoSurfaceView extends BaseSurfaceView implements SurfaceHo
 
     public void releaseVideoResource(String reason) {
         stopGLThread(reason);
+        // The surface is going: the render thread ends (video channel off, EGL destroyed) before
+        // this returns, so it never runs on into a render thread started for the next surface.
+        if (m_glThread != null) {
+            try {
+                m_glThread.join();
+            } catch (InterruptedException e) {
+                PlayerLog.printStackTrace(e);
+            }
+        }
     }
 
     /**

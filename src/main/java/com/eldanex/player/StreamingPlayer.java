@@ -35,7 +35,8 @@ public class StreamingPlayer extends AbstractMediaPlayer {
     StreamVideoSurfaceView m_videoView;
     private int mPlayerFlag = -1;
     private String mPlayingUrl = "no url";
-    public boolean surfaceThreadIsStop = false;
+    /** True while no render thread draws for this player (none started yet, or it ended). */
+    public volatile boolean surfaceThreadIsStop = true;
     private boolean mForPhoneState = false;
     private int mCacheVideoState = -2;
     private boolean mIsFristCreate = true;
@@ -65,7 +66,7 @@ public class StreamingPlayer extends AbstractMediaPlayer {
 
     public StreamingPlayer(String url, int playerFlag, int reconnect, int searchInfo, int com_type, int mute,
             int audio7F, String deviceType, String clientType) {
-        surfaceThreadIsStop = false;
+        surfaceThreadIsStop = true;
         mPlayerFlag = playerFlag;
         log("StreamingPlayer, url = " + url);
 
@@ -180,9 +181,11 @@ public class StreamingPlayer extends AbstractMediaPlayer {
 
     @Override
     public void forceStop() {
-        // m_videoView must be attached here, since it is dereferenced. The wait runs on a pool
-        // thread so the caller, possibly the native event thread, is not blocked.
-        m_videoView.stopGLThread("cause by forceStop");
+        // A detached view can't be asked to stop its render thread, nor is it waited for below.
+        // The wait runs on a pool thread so the caller, possibly the native event thread, is not
+        // blocked.
+        if (m_videoView != null)
+            m_videoView.stopGLThread("cause by forceStop");
 
         ThreadPool.getInstance().execute(new Runnable() {
 
@@ -191,8 +194,9 @@ public class StreamingPlayer extends AbstractMediaPlayer {
 
                 int count = 0;
 
-                // wait until the GL thread has finished before releasing the player
-                while (!surfaceThreadIsStop || m_videoView == null) {
+                // wait until the GL thread has finished before releasing the player (while a view is
+                // attached)
+                while (!surfaceThreadIsStop && m_videoView != null) {
                     try {
                         count += 10;
                         Thread.sleep(10);
