@@ -1,8 +1,8 @@
 package com.braroto.sdk.bi;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 import com.lecloud.common.base.net.BaseRequest;
 import com.lecloud.common.base.net.VolleyExecutor;
@@ -84,7 +84,7 @@ public class DeviceInfo {
 
 	public String getScreenSize() {
 		DisplayMetrics dm = new DisplayMetrics();
-		((Activity) context).getWindowManager().getDefaultDisplay()
+		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
 				.getMetrics(dm);
 		int screenHeight = dm.heightPixels;
 		int screenWidth = dm.widthPixels;

@@ -135,4 +135,14 @@ public class PlayStatsTest {
         assertEquals("B-0-0", ir("end").get("type"));
         assertEquals("5001", first("end").get("vid"));
     }
+
+    @Test
+    public void envReportIsSentFromAnApplicationContext() throws Exception {
+        h = new PlayHarness();
+        h.waitFor("first env report", () -> env() != null);
+        ReportService.clear();
+        new DeviceInfo(h.activity.getApplicationContext()).reportEnv();
+        h.waitFor("env report", () -> env() != null);
+        assertEquals(new DeviceInfo(h.activity).getScreenSize(), env().get("ro"));
+    }
 }
