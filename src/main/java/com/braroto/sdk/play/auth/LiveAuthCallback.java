@@ -43,8 +43,7 @@ class LiveAuthCallback implements BaseCallback {
     }
 
     /**
-     * controller and statistics are used without null checks, while listener may be null on most
-     * paths.
+     * controller and statistics are used without null checks, while listener may be null.
      */
     public void handleResult(ResultJson<StreamInfoArray> result) {
         // A null response raises the failure event only when a listener is set, and sends no
@@ -90,19 +89,19 @@ class LiveAuthCallback implements BaseCallback {
                     statistics.sendReport("init", "50");
                 } else if (errCode.equals("E06101")) {
                     statistics.sendReport("init", "5");
-                    listener.onEvent(97, 5);
+                    if (listener != null) listener.onEvent(97, 5);
                 } else if (errCode.equals("E06102")) {
                     statistics.sendReport("init", "12");
-                    listener.onEvent(97, 12);
+                    if (listener != null) listener.onEvent(97, 12);
                 } else if (errCode.equals("E06103")) {
                     statistics.sendReport("init", "54");
-                    listener.onEvent(97, 54);
+                    if (listener != null) listener.onEvent(97, 54);
                 } else if (errCode.equals("E06104")) {
                     statistics.sendReport("init", "4");
-                    listener.onEvent(97, 4);
+                    if (listener != null) listener.onEvent(97, 4);
                 } else {
                     statistics.sendReport("init", "51");
-                    listener.onEvent(97, 51);
+                    if (listener != null) listener.onEvent(97, 51);
                 }
 
             } else {

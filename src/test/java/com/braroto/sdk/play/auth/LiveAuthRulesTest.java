@@ -9,6 +9,7 @@ import com.braroto.sdk.bi.BiReporter;
 import com.braroto.sdk.play.control.PlayController;
 import com.braroto.sdk.play.entity.Stream;
 import com.braroto.sdk.play.entity.StreamInfoArray;
+import com.braroto.sdk.play.listener.ControlListener;
 import com.braroto.sdk.play.parser.StreamInfoParser;
 import com.lecloud.common.base.net.json.ResultJson;
 
@@ -30,6 +31,7 @@ public class LiveAuthRulesTest {
     private final List<String> events = new ArrayList<>();
     private final List<String> reports = new ArrayList<>();
     private final HashMap<String, Stream> streams = new HashMap<>();
+    private ControlListener listener = (id, args) -> events.add(id + Arrays.toString(args));
 
     private void answer(String json) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -39,7 +41,7 @@ public class LiveAuthRulesTest {
                 reports.add(ac + ":" + errId);
             }
         };
-        LiveAuthCallback callback = new LiveAuthCallback((id, args) -> events.add(id + Arrays.toString(args)),
+        LiveAuthCallback callback = new LiveAuthCallback(listener,
                 "42", null, new PlayController(app), reporter, streams, new LinkedHashMap<String, String>());
         ResultJson<StreamInfoArray> result = json == null ? null
                 : new StreamInfoParser().parse(new NetworkResponse(json.getBytes(StandardCharsets.UTF_8)));
@@ -82,5 +84,12 @@ public class LiveAuthRulesTest {
         assertEquals(Collections.emptyList(), reports);
         answer("");
         assertEquals(Arrays.asList("90[-1]", "90[-1]"), events);
+    }
+
+    @Test
+    public void errorCodeWithoutListenerIsStillReported() throws Exception {
+        listener = null;
+        answer("{\"streams\":[],\"errCode\":\"E06102\"}");
+        assertEquals(Arrays.asList("init:12"), reports);
     }
 }
