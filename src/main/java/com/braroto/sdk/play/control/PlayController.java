@@ -881,7 +881,7 @@ public class PlayController implements CDEHelper.CallBack, PlayerCallback {
             LeLog.d("PlayController", "已经是当前码率了");
             return;
         }
-        applyUrl(definition);
+        changeStream(definition);
     }
 
     public String getDefinition() {

@@ -65,6 +65,21 @@ public class LivePlayTest {
     }
 
     @Test
+    public void setDefinitionPlaysTheOtherStream() throws Exception {
+        h = new PlayHarness();
+        PlayController c = h.controller;
+        c.setConfig(PlayHarness.live("201501"));
+        c.startAuth();
+        h.waitFor("auth", () -> h.count(90) > 0);
+        c.playVideoByDefinition("800");
+        h.waitFor("playing", () -> h.count(91) > 0);
+        c.setDefinition("350");
+        h.waitFor("playing 350", () -> h.count(91) > 1 || h.count(97) > 0);
+        assertEquals("350", c.getDefinition());
+        assertEquals("rtmp://live.gslb.cdn.example/live/S201501_350?stream_id=S201501_350&path=live.gslb.cdn.example", c.currentUrl);
+    }
+
+    @Test
     public void authMovesToTheFallbackHostWhenTheServiceHostFails() throws Exception {
         h = new PlayHarness();
         LiveAuthService.setPrimaryDown(true);
