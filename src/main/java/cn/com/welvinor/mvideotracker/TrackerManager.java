@@ -12,7 +12,7 @@ public class TrackerManager {
     /**
      * Holds the single instance handed out by getInstance.
      */
-    private static TrackerManager instance = null;
+    private static volatile TrackerManager instance = null;
     private final Context appContext;
     private final DbManager dbManager;
 
@@ -27,8 +27,8 @@ public class TrackerManager {
     private boolean initialized = false;
 
     private TrackerManager(Context context) {
-        this.appContext = context;
-        this.dbManager = DbManager.create(context, "vvtracker.db", false);
+        this.appContext = context.getApplicationContext();
+        this.dbManager = DbManager.create(appContext, "vvtracker.db", false);
     }
 
     /**
@@ -37,7 +37,8 @@ public class TrackerManager {
     public static TrackerManager getInstance(Context paramContext) {
         if (instance == null)
             synchronized (TrackerManager.class){
-                instance = new TrackerManager(paramContext);
+                if (instance == null)
+                    instance = new TrackerManager(paramContext);
             }
         return instance;
     }
