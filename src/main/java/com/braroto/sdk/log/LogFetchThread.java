@@ -31,9 +31,12 @@ class LogFetchThread extends Thread {
 			
 			String line = null;
 			while ((line = bufferedReader.readLine()) != null) {
-	            result = result + line +"/n";
+	            result = result + line +"\n";
 	            LeLog.d("fetchLog", "line:" + line);
 	        }
+			bufferedReader.close();
+			process.waitFor();
+			process.destroy();
 			
 			LeLog.d("fetchLog", "result:" + result);
 			
@@ -41,7 +44,7 @@ class LogFetchThread extends Thread {
 			// the loader.
 			loader.handler.post(new LogPathToast(this));
 			
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			LeLog.d("fetchLog", "fetch log error");
 			e.printStackTrace();
 		}
