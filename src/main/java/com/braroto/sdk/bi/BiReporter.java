@@ -96,6 +96,7 @@ public class BiReporter {
      */
     public void startPolling() {
         // The first poll runs after 120 s, then every 120 s.
+        stopPolling();
         pollTimer = new Timer();
         pollTask = new PollTask(this);
         pollTimer.schedule(pollTask, 120000L,
@@ -138,6 +139,9 @@ public class BiReporter {
                 pollTask.cancel();
             } catch (Exception ignored) {
             }
+        }
+        if (pollTimer != null) {
+            pollTimer.cancel();
         }
     }
 
