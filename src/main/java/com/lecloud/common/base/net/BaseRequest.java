@@ -218,7 +218,7 @@ public class BaseRequest extends NetworkRequest<ResultJson<?>> {
 			// GET
 			if (mMethod == 0)
 				try {
-					mUrl = buildParameter();
+					return buildParameter();
 				} catch (UnsupportedEncodingException e) {
 					LeLog.e(LeLog.LeLogMode.KLogConsoleOnly,TAG, "getUrl", e);
 

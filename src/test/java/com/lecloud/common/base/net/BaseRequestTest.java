@@ -24,6 +24,13 @@ public class BaseRequestTest {
 	}
 
 	@Test
+	public void secondGetFromOneBuilderHasTheQueryOnce() {
+		BaseRequest.Builder builder = new BaseRequest.Builder().setMethod(0).setUrl("http://api.example/x").addParameter("k", "v");
+		builder.build();
+		assertEquals("http://api.example/x?k=v", builder.build().getUrl());
+	}
+
+	@Test
 	public void directUrlWinsAndAllEmptyParametersLeaveItUnchanged() {
 		BaseRequest request = new BaseRequest.Builder().setMethod(0).setDomain("other.example").setUrl("http://api.example/x")
 				.setParameters(Collections.singletonMap("k", "")).build();
