@@ -142,8 +142,7 @@ public class LeDownloadManager {
      * 当你去下载一个已经存在了的文件，并不需要真正去下载这个文件，但是你需要更新数据库，并且要去调用对应加上下载成功
      */
     public void exsitDownloadFileUpdateDB(String businessFlag, String videoId,String videoURL,String downloadPath,String videoName,long length){
-        // No handler is created here, so mDownloadHandlerMap has no entry for videoURL until
-        // getDownloadHandler is called for it.
+        // No handler is created here, so mDownloadHandlerMap has no entry for videoURL.
         LeDownloadInfo leDownloadInfo = new LeDownloadInfo();
         leDownloadInfo.setUu(businessFlag);
         leDownloadInfo.setVu(videoId);
@@ -433,14 +432,9 @@ public class LeDownloadManager {
 
     public c<File> getDownloadHandler(LeDownloadInfo info) {
         c<File> httpHandler = null;
-        // A missing handler is created and stored here; unlike in addDownload,
-        // c(mMaxDownloadThread) is not called for it.
+        // Only looks the handler up: an entry with none (e.g. loaded from the database) gets null,
+        // as creating one here would start its download.
         httpHandler = mDownloadHandlerMap.get(info.getDownloadUrl());
-        if (httpHandler == null) {
-            com.a.a.d.f utils = new com.a.a.d.f();
-            httpHandler = utils.a(info.getDownloadUrl(), info.getFileSavePath(), info.isAutoResume(), info.isAutoRename(), new LeDownloadManager$ManagerCallBack(LeDownloadManager.this, info));
-            mDownloadHandlerMap.put(info.getDownloadUrl(), httpHandler);
-        }
         return httpHandler;
     }
 

@@ -112,6 +112,16 @@ public class LeDownloadManagerTest {
     }
 
     @Test
+    public void cancelAfterRestartStartsNoDownloadThatReportsAStop() throws Exception {
+        File file = new File(dir, "c.mp4");
+        freshManager(context).exsitDownloadFileUpdateDB("uu", "C", DownloadService.address("v20150101", "mp4_350"), file.getPath(), "C", 1);
+        LeDownloadManager reopened = freshManager(context);
+        reopened.registerDownloadObserver(events);
+        reopened.cancelDownload(reopened.findDownloadInfo("C"), true);
+        assertEquals(Collections.singletonList("cancel C"), events.seen);
+    }
+
+    @Test
     public void renameDownloadFileLeavesAMissingFileAlone() throws Exception {
         LeDownloadInfo missing = new LeDownloadInfo();
         String absent = new File(dir, "absent.mp4.tmp").getPath();
