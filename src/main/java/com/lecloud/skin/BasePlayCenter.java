@@ -1314,11 +1314,13 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 	};
 
 	/**
-	 * Called from every constructor and again on each resumeVideo.
+	 * Called from every constructor and again on each resumeVideo; a receiver still registered
+	 * (not unregistered by a pause) is kept, not registered twice.
 	 */
 	protected void registerReceiver() {
-		if (networkReceiver == null)
-			networkReceiver = new NetworkReceiver(this);
+		if (networkReceiver != null)
+			return;
+		networkReceiver = new NetworkReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		mContext.registerReceiver(networkReceiver, filter);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -164,6 +165,24 @@ public class SkinControlsTest {
         h.waitFor("replay", () -> h.count(PlayerStateCallback.PLAYER_VIDEO_PLAY) == 2);
         assertEquals(View.GONE, h.view(R.id.layout_notice).getVisibility());
         assertEquals(asked + 1, LiveAuthService.requests().size());
+    }
+
+    @Test
+    public void resumeAfterStartAndAfterPauseKeepsOneNetworkReceiver() {
+        h.center.resumeVideo();
+        assertEquals(1, networkReceivers());
+        h.center.pauseVideo();
+        assertEquals(0, networkReceivers());
+        h.center.resumeVideo();
+        assertEquals(1, networkReceivers());
+    }
+
+    private int networkReceivers() {
+        int n = 0;
+        for (BroadcastReceiver r : shadowOf(h.activity.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))) {
+            n += r instanceof NetworkReceiver ? 1 : 0;
+        }
+        return n;
     }
 
     private int maxVolume() {
