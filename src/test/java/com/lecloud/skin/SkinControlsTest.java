@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -102,6 +103,18 @@ public class SkinControlsTest {
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         assertEquals(75 * max / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(75, ((ImageView) h.view(R.id.full_sound_icon)).getDrawable().getLevel());
+    }
+
+    @Test
+    public void volumeBarThumbSitsWhereTheTouchIs() throws Exception {
+        h.tap(R.id.full_sound_icon);
+        VerticalSeekBar bar = (VerticalSeekBar) SkinHost.field(VolumePopup.getInstance(h.activity), "volumeSeekBar");
+        bar.layout(0, 0, 40, 200);
+        long t = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 50, 0));
+        Drawable thumb = bar.getThumb();
+        int track = 200 - bar.getPaddingTop() - bar.getPaddingBottom() - thumb.getIntrinsicWidth() + 2 * bar.getThumbOffset();
+        assertEquals((int) (0.75f * track), thumb.getBounds().left);
     }
 
     @Test

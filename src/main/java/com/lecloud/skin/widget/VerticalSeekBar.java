@@ -222,6 +222,6 @@ public class VerticalSeekBar extends AbsSeekBar {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        updateThumb(v, true);
+        updateThumb(v / getMax(), true);
     }
 }
