@@ -721,6 +721,9 @@ public class MultLivePlayCenter extends BasePlayCenter {
             refreshTimer.cancel();
         } catch (Exception e) {
         }
+        // Each seek bar's tick timer ends with the player.
+        ((LiveSeekBar) halfSeekBarLayout.getChildAt(0)).cancelTicks();
+        ((LiveSeekBar) fullSeekBarLayout.getChildAt(0)).cancelTicks();
     }
 
     @Override

@@ -35,9 +35,16 @@ public class LiveSeekBar extends RelativeLayout implements SeekBar.OnSeekBarChan
         this.context = context;
         initSeekBar();
 
-        // Ticks every 1000 ms on the Timer's own thread from construction onward. SeekTickTask
-        // does nothing until a play controller is set.
+        // Ticks every 1000 ms on the Timer's own thread from construction until cancelTicks.
+        // SeekTickTask does nothing until a play controller is set.
         timer.schedule(tickTask, 0, 1000);
+    }
+
+    /**
+     * Ends the ticks and the Timer's thread for good; the owner calls it when it is destroyed.
+     */
+    public void cancelTicks() {
+        timer.cancel();
     }
 
     private void initSeekBar() {

@@ -191,6 +191,15 @@ public class MultLivePlayCenterTest {
     }
 
     @Test
+    public void destroyStopsTheSeekBarTicks() throws Exception {
+        playAction("A2024001");
+        center.destroyVideo();
+        int tick = center.seekBarListener.tick;
+        Thread.sleep(1500);
+        assertEquals(tick, center.seekBarListener.tick);
+    }
+
+    @Test
     public void unknownActivityReportsEvent97With4() throws Exception {
         playAction("NO-SUCH-ACTIVITY");
         waitFor("error", () -> states.stream().anyMatch(s -> s[0].equals(PlayerStateCallback.PLAYER_ERROR)));
