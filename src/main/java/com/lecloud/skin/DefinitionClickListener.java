@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.lecloud.common.base.util.LeLog;
-import com.lecloud.skin.widget.StreamsPopup;
 
 class DefinitionClickListener implements OnClickListener {
 	final BasePlayCenter center;
@@ -28,8 +27,8 @@ class DefinitionClickListener implements OnClickListener {
 			center.showLoadingLayout();
 			center.setDefinition(rate);
 		}
-		if (StreamsPopup.getInstance(center.mContext).isShowing()) {
-			StreamsPopup.getInstance(center.mContext).dismiss();
+		if (center.mStreamPopWindow.isShowing()) {
+			center.mStreamPopWindow.dismiss();
 		}
 	}
 

@@ -14,7 +14,7 @@ import com.lecloud.skin.util.StreamUrlSelector;
 
 /**
  * Popup listing selectable streams above an anchor view. getInstance keeps the instance built from
- * the first Context passed, and later contexts are ignored.
+ * the last Context passed; a call with another Context builds a new one in its place.
  */
 public class StreamsPopup extends PopupBase {
 
@@ -30,7 +30,7 @@ public class StreamsPopup extends PopupBase {
     private int itemHeight;
 
     public static StreamsPopup getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new StreamsPopup(context);
         }
         return instance;

@@ -7,7 +7,8 @@ import android.widget.PopupWindow;
 import com.lecloud.skin.R;
 
 /**
- * Single shared popup holding a vertical volume slider, sized from dimension resources.
+ * Shared popup holding a vertical volume slider, sized from dimension resources. getInstance keeps
+ * the instance built from the last Context passed; a call with another Context builds a new one.
  */
 public class VolumePopup extends PopupBase {
 
@@ -19,7 +20,7 @@ public class VolumePopup extends PopupBase {
     private VerticalSeekBar volumeSeekBar;
 
     public static VolumePopup getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new VolumePopup(context);
         }
         return instance;
