@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job E: the skin's controls on a playing live, as a user taps and drags them. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,15 @@ public class SkinControlsTest {
         assertEquals("800", h.center.mPlayController.getDefinition());
         assertEquals("标清", ((TextView) h.view(R.id.full_hd)).getText().toString());
         assertEquals(View.GONE, h.view(R.id.layout_notice).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void definitionRowsShowTheirTextSizeInPixels() throws Exception {
+        h.tap(R.id.full_hd);
+        PopupWindow window = (PopupWindow) SkinHost.field(StreamsPopup.getInstance(h.activity), "popupWindow");
+        TextView label = window.getContentView().findViewById(R.id.item_stream);
+        assertEquals(label.getResources().getDimension(R.dimen.letv_dimens_text_5), label.getTextSize(), 0.5f);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lecloud.skin.widget;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public class StreamsPopup extends PopupBase {
             line.setTag(streamKeys[i]);
             TextView streamName = (TextView) line.findViewById(R.id.item_stream);
             streamName.setText(streams[i]);
-            streamName.setTextSize(context.getResources().getDimension(R.dimen.letv_dimens_text_5));
+            streamName.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.letv_dimens_text_5));
             // TextUtils.equals treats a null selectedStream as matching no key.
             if (TextUtils.equals(selectedStream, streamKeys[i])) {
                 streamName.setTextColor(context.getResources().getColor(R.color.letv_color_ff00a0e9));
