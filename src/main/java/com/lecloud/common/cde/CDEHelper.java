@@ -252,7 +252,8 @@ public class CDEHelper {
 	}
 
 	public String getCDEVersion() {
-		return cde.getServiceVersion();
+		// Null before init has started CDE and after destory.
+		return cde == null ? null : cde.getServiceVersion();
 	}
 
 	/**

@@ -22,10 +22,10 @@ public class VolleyExecutor implements NetworkExecutor {
 	private static final String DEFAULT_CACHE_DIR = "volley";
 	private RequestQueue mRequestQueue = null;
 	public Network mNetwork = null;
-	private static VolleyExecutor mInstance = null;
-	private static VolleyExecutor mActionInstance = null;
-	private static VolleyExecutor mOtherInstance = null;
-	private static VolleyExecutor mDownloadInstance = null;
+	private static volatile VolleyExecutor mInstance = null;
+	private static volatile VolleyExecutor mActionInstance = null;
+	private static volatile VolleyExecutor mOtherInstance = null;
+	private static volatile VolleyExecutor mDownloadInstance = null;
 	private Context context;
 
 	private VolleyExecutor(Context context) {

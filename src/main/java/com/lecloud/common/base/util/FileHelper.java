@@ -165,8 +165,11 @@ public class FileHelper {
 			// Overwrites any existing file; an empty array still creates an empty file.
 			FileOutputStream fos = new FileOutputStream(file);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
-			bos.write(bytes);
-			bos.close();
+			try {
+				bos.write(bytes);
+			} finally {
+				bos.close();
+			}
 			return file;
 		} catch (IOException e) {
 			// Rethrows the IOException unchecked, so callers get it without a throws clause.

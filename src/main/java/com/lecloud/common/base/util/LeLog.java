@@ -206,7 +206,7 @@ public class LeLog {
             return;
         }
 
-        StringBuilder sb = new StringBuilder(getPrefix() + msg + " stacktrace:" + "\n");
+        StringBuilder sb = new StringBuilder(msg + " stacktrace:" + "\n");
         for (StackTraceElement element : Thread.currentThread().getStackTrace()) {
             // Each frame sits on its own line, indented by four spaces.
             sb.append("    " + element + "\n");
