@@ -721,7 +721,9 @@ public class MultLivePlayCenter extends BasePlayCenter {
             refreshTimer.cancel();
         } catch (Exception e) {
         }
-        // Each seek bar's tick timer ends with the player.
+        // The preview and watermark queue's dispatcher threads end with the player, as does each
+        // seek bar's tick timer.
+        requestQueue.stop();
         ((LiveSeekBar) halfSeekBarLayout.getChildAt(0)).cancelTicks();
         ((LiveSeekBar) fullSeekBarLayout.getChildAt(0)).cancelTicks();
     }
