@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -28,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job E: the skin's controls on a playing live, as a user taps and drags them. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,15 @@ public class SkinControlsTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
+    public void definitionRowsShowTheirTextSizeInPixels() throws Exception {
+        h.tap(R.id.full_hd);
+        PopupWindow window = (PopupWindow) SkinHost.field(StreamsPopup.getInstance(h.activity), "popupWindow");
+        TextView label = window.getContentView().findViewById(R.id.item_stream);
+        assertEquals(label.getResources().getDimension(R.dimen.letv_dimens_text_5), label.getTextSize(), 0.5f);
+    }
+
+    @Test
     public void volumePopupSetsTheVolume() throws Exception {
         h.tap(R.id.full_sound_icon);
         VolumePopup popup = VolumePopup.getInstance(h.activity);
@@ -101,6 +113,18 @@ public class SkinControlsTest {
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         assertEquals(75 * max / 100, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(75, ((ImageView) h.view(R.id.full_sound_icon)).getDrawable().getLevel());
+    }
+
+    @Test
+    public void volumeBarThumbSitsWhereTheTouchIs() throws Exception {
+        h.tap(R.id.full_sound_icon);
+        VerticalSeekBar bar = (VerticalSeekBar) SkinHost.field(VolumePopup.getInstance(h.activity), "volumeSeekBar");
+        bar.layout(0, 0, 40, 200);
+        long t = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 50, 0));
+        Drawable thumb = bar.getThumb();
+        int track = 200 - bar.getPaddingTop() - bar.getPaddingBottom() - thumb.getIntrinsicWidth() + 2 * bar.getThumbOffset();
+        assertEquals((int) (0.75f * track), thumb.getBounds().left);
     }
 
     @Test
@@ -164,6 +188,24 @@ public class SkinControlsTest {
         h.waitFor("replay", () -> h.count(PlayerStateCallback.PLAYER_VIDEO_PLAY) == 2);
         assertEquals(View.GONE, h.view(R.id.layout_notice).getVisibility());
         assertEquals(asked + 1, LiveAuthService.requests().size());
+    }
+
+    @Test
+    public void resumeAfterStartAndAfterPauseKeepsOneNetworkReceiver() {
+        h.center.resumeVideo();
+        assertEquals(1, networkReceivers());
+        h.center.pauseVideo();
+        assertEquals(0, networkReceivers());
+        h.center.resumeVideo();
+        assertEquals(1, networkReceivers());
+    }
+
+    private int networkReceivers() {
+        int n = 0;
+        for (BroadcastReceiver r : shadowOf(h.activity.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))) {
+            n += r instanceof NetworkReceiver ? 1 : 0;
+        }
+        return n;
     }
 
     private int maxVolume() {

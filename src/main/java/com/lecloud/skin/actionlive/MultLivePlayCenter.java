@@ -721,6 +721,11 @@ public class MultLivePlayCenter extends BasePlayCenter {
             refreshTimer.cancel();
         } catch (Exception e) {
         }
+        // The preview and watermark queue's dispatcher threads end with the player, as does each
+        // seek bar's tick timer.
+        requestQueue.stop();
+        ((LiveSeekBar) halfSeekBarLayout.getChildAt(0)).cancelTicks();
+        ((LiveSeekBar) fullSeekBarLayout.getChildAt(0)).cancelTicks();
     }
 
     @Override

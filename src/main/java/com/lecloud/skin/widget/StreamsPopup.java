@@ -2,6 +2,7 @@ package com.lecloud.skin.widget;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import com.lecloud.skin.util.StreamUrlSelector;
 
 /**
  * Popup listing selectable streams above an anchor view. getInstance keeps the instance built from
- * the first Context passed, and later contexts are ignored.
+ * the last Context passed; a call with another Context builds a new one in its place.
  */
 public class StreamsPopup extends PopupBase {
 
@@ -30,7 +31,7 @@ public class StreamsPopup extends PopupBase {
     private int itemHeight;
 
     public static StreamsPopup getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new StreamsPopup(context);
         }
         return instance;
@@ -86,7 +87,7 @@ public class StreamsPopup extends PopupBase {
             line.setTag(streamKeys[i]);
             TextView streamName = (TextView) line.findViewById(R.id.item_stream);
             streamName.setText(streams[i]);
-            streamName.setTextSize(context.getResources().getDimension(R.dimen.letv_dimens_text_5));
+            streamName.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.letv_dimens_text_5));
             // TextUtils.equals treats a null selectedStream as matching no key.
             if (TextUtils.equals(selectedStream, streamKeys[i])) {
                 streamName.setTextColor(context.getResources().getColor(R.color.letv_color_ff00a0e9));
