@@ -142,7 +142,8 @@ public class LeDownloadManager {
      * 当你去下载一个已经存在了的文件，并不需要真正去下载这个文件，但是你需要更新数据库，并且要去调用对应加上下载成功
      */
     public void exsitDownloadFileUpdateDB(String businessFlag, String videoId,String videoURL,String downloadPath,String videoName,long length){
-        // No handler is created here, so mDownloadHandlerMap has no entry for videoURL.
+        // No handler is created here, so mDownloadHandlerMap has no entry for videoURL until
+        // getDownloadHandler is called for it.
         LeDownloadInfo leDownloadInfo = new LeDownloadInfo();
         leDownloadInfo.setUu(businessFlag);
         leDownloadInfo.setVu(videoId);
@@ -200,8 +201,8 @@ public class LeDownloadManager {
         com.a.a.d.f utils = new com.a.a.d.f();
         utils.c(mMaxDownloadThread);
         c<File> handler = utils.a(url, fileSavePath, autoResume, autoRename, new LeDownloadManager$ManagerCallBack(LeDownloadManager.this, leDownloadInfo));
-        // Stored by URL so stop, cancel and the callbacks reach this handler through
-        // getDownloadHandler.
+        // Stored by URL so stop, cancel and the callbacks (through getDownloadHandler) reach this
+        // handler.
         mDownloadHandlerMap.put(url, handler);
         leDownloadInfo.setState(handler.a());
         // Starts at 0; the callback moves it to 1 once the download starts.
@@ -239,7 +240,7 @@ public class LeDownloadManager {
 
 
     public void stopDownload(LeDownloadInfo leDownloadInfo) {
-        c<File> httpHandler = getDownloadHandler(leDownloadInfo);
+        c<File> httpHandler = mDownloadHandlerMap.get(leDownloadInfo.getDownloadUrl());
         if (httpHandler == null || httpHandler.e()) {
             leDownloadInfo.setState(com.a.a.d.e.CANCELLED);
         } else {
@@ -266,7 +267,7 @@ public class LeDownloadManager {
             if (leDownloadInfo.getDownloadState() == 3) {//下载完成的视频
                 continue;
             }
-            c<File> httpHandler = getDownloadHandler(leDownloadInfo);
+            c<File> httpHandler = mDownloadHandlerMap.get(leDownloadInfo.getDownloadUrl());
             if (httpHandler == null || httpHandler.e()) {
                 leDownloadInfo.setState(com.a.a.d.e.CANCELLED);
             } else {
@@ -298,7 +299,7 @@ public class LeDownloadManager {
      * @param isDeleteFile
      */
     public void cancelDownload(LeDownloadInfo leDownloadInfo, boolean isDeleteFile) {
-        c<File> httpHandler = getDownloadHandler(leDownloadInfo);
+        c<File> httpHandler = mDownloadHandlerMap.get(leDownloadInfo.getDownloadUrl());
         if (httpHandler != null && !httpHandler.e()) {
             httpHandler.b();
         }
@@ -432,9 +433,14 @@ public class LeDownloadManager {
 
     public c<File> getDownloadHandler(LeDownloadInfo info) {
         c<File> httpHandler = null;
-        // Only looks the handler up: an entry with none (e.g. loaded from the database) gets null,
-        // as creating one here would start its download.
+        // A missing handler is created and stored here; unlike in addDownload,
+        // c(mMaxDownloadThread) is not called for it.
         httpHandler = mDownloadHandlerMap.get(info.getDownloadUrl());
+        if (httpHandler == null) {
+            com.a.a.d.f utils = new com.a.a.d.f();
+            httpHandler = utils.a(info.getDownloadUrl(), info.getFileSavePath(), info.isAutoResume(), info.isAutoRename(), new LeDownloadManager$ManagerCallBack(LeDownloadManager.this, info));
+            mDownloadHandlerMap.put(info.getDownloadUrl(), httpHandler);
+        }
         return httpHandler;
     }
 
