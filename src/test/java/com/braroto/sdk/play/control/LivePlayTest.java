@@ -62,17 +62,8 @@ public class LivePlayTest {
                     + "?path=live.gslb.cdn.example&stream_id=S201501_800 ");
         }
         assertTrue(pathFirst);
-    }
 
-    @Test
-    public void setDefinitionPlaysTheOtherStream() throws Exception {
-        h = new PlayHarness();
-        PlayController c = h.controller;
-        c.setConfig(PlayHarness.live("201501"));
-        c.startAuth();
-        h.waitFor("auth", () -> h.count(90) > 0);
-        c.playVideoByDefinition("800");
-        h.waitFor("playing", () -> h.count(91) > 0);
+        // another existing rate plays its own stream
         c.setDefinition("350");
         h.waitFor("playing 350", () -> h.count(91) > 1 || h.count(97) > 0);
         assertEquals("350", c.getDefinition());
