@@ -122,9 +122,6 @@ public class BiReporter {
     public void release() {
         stop();
         stopPolling();
-        if (pollTimer != null) {
-            pollTimer.cancel();
-        }
         if (instance == this) {
             instance = null;
         }
