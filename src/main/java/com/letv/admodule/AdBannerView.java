@@ -3,6 +3,8 @@ package com.letv.admodule;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -45,14 +47,14 @@ public class AdBannerView extends AdView {
     private void applyVisibility(boolean isAlpha) {
         this.adVisible = isAlpha;
         if (!isAlpha) {
-            this.floatingBottom.setVisibility(8);
-            this.backIcon.setVisibility(8);
-            this.timerView.setVisibility(8);
+            this.floatingBottom.setVisibility(GONE);
+            this.backIcon.setVisibility(GONE);
+            this.timerView.setVisibility(GONE);
             return;
         }
-        this.floatingBottom.setVisibility(0);
-        this.backIcon.setVisibility(0);
-        this.timerView.setVisibility(0);
+        this.floatingBottom.setVisibility(VISIBLE);
+        this.backIcon.setVisibility(VISIBLE);
+        this.timerView.setVisibility(VISIBLE);
     }
 
     /**
@@ -93,13 +95,13 @@ public class AdBannerView extends AdView {
         }
         if (this.videoView != null && this.videoView.surfaceView != null) {
             this.videoView.surfaceView.refreshDrawableState();
-            this.videoView.surfaceView.getHolder().setFormat(-2);
+            this.videoView.surfaceView.getHolder().setFormat(PixelFormat.TRANSPARENT);
             try {
                 Canvas canvas = this.videoView.surfaceView.getHolder().lockCanvas();
                 // lockCanvas returns null when the surface is not ready; the clear is then
                 // skipped.
                 if (canvas != null) {
-                    canvas.drawColor(0);
+                    canvas.drawColor(Color.TRANSPARENT);
                     this.videoView.surfaceView.getHolder().unlockCanvasAndPost(canvas);
                 }
             } catch (Exception e) {

@@ -11,8 +11,8 @@ class AdFullscreenEnterListener implements OnClickListener {
     }
 
     public void onClick(View v) {
-        this.adView.hasSoundIcon.setVisibility(8);
-        this.adView.noSoundIcon.setVisibility(0);
+        this.adView.hasSoundIcon.setVisibility(View.GONE);
+        this.adView.noSoundIcon.setVisibility(View.VISIBLE);
         // The volume must be saved before muting; reading it afterwards would store 0 and restore
         // silence.
         this.adView.mode = this.adView.getVolume();

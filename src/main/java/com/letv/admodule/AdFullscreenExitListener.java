@@ -14,8 +14,8 @@ class AdFullscreenExitListener implements OnClickListener {
      * Restores the volume saved in mode by AdFullscreenEnterListener.
      */
     public void onClick(View v) {
-        this.adView.noSoundIcon.setVisibility(8);
-        this.adView.hasSoundIcon.setVisibility(0);
+        this.adView.noSoundIcon.setVisibility(View.GONE);
+        this.adView.hasSoundIcon.setVisibility(View.VISIBLE);
         this.adView.setVolume(this.adView.mode);
     }
 }

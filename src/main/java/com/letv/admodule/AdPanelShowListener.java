@@ -15,8 +15,8 @@ class AdPanelShowListener implements OnClickListener {
      * is registered before the toggle.
      */
     public void onClick(View v) {
-        this.adView.pipFullButton.setVisibility(0);
-        this.adView.fullHalfButton.setVisibility(8);
+        this.adView.pipFullButton.setVisibility(View.VISIBLE);
+        this.adView.fullHalfButton.setVisibility(View.GONE);
         this.adView.videoView.setPlaybackListener(this.adView.playListener);
         this.adView.videoView.toggleOrientation();
     }

@@ -15,8 +15,8 @@ class AdPanelSwitchListener implements OnClickListener {
      * registered before the toggle.
      */
     public void onClick(View v) {
-        this.adView.pipFullButton.setVisibility(8);
-        this.adView.fullHalfButton.setVisibility(0);
+        this.adView.pipFullButton.setVisibility(View.GONE);
+        this.adView.fullHalfButton.setVisibility(View.VISIBLE);
         this.adView.videoView.setPlaybackListener(this.adView.playListener);
         this.adView.videoView.toggleOrientation();
     }

@@ -20,8 +20,8 @@ class AdPanelToggleListener implements OnClickListener {
     public void onClick(View v) {
         // In landscape go back to portrait, otherwise leave the screen
         if (ScreenUtils.isLandscape(this.adView.context)) {
-            this.adView.pipFullButton.setVisibility(0);
-            this.adView.fullHalfButton.setVisibility(8);
+            this.adView.pipFullButton.setVisibility(View.VISIBLE);
+            this.adView.fullHalfButton.setVisibility(View.GONE);
             // adView is registered before the toggle so it receives the playback callbacks that
             // follow.
             this.adView.videoView.setPlaybackListener(this.adView.playListener);

@@ -172,7 +172,7 @@ public class VideoView extends RelativeLayout implements SurfaceCallback {
         surfaceView = new BaseSurfaceView(context);
         // 添加
         RelativeLayout.LayoutParams layParams = new RelativeLayout.LayoutParams(
-                -1, -1);
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         Log.d("VideoView", "[videoView] ====attachSurfaceView addr:"
                 + surfaceView);
@@ -227,13 +227,13 @@ public class VideoView extends RelativeLayout implements SurfaceCallback {
                     .getWindow().getAttributes();
             params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             activity.getWindow().setAttributes(params);
-            activity.getWindow().addFlags(512);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         } else {
             android.view.WindowManager.LayoutParams params = activity
                     .getWindow().getAttributes();
             params.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             activity.getWindow().setAttributes(params);
-            activity.getWindow().clearFlags(512);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
     }
 

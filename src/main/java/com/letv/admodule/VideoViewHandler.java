@@ -42,7 +42,7 @@ class VideoViewHandler extends Handler {
                 // Once every backup has failed, the player is reset and the user is told.
                 this.videoView.restartPlayer();
                 Toast.makeText(this.videoView.context,
-                        "\u4eb2\uff0c\u64ad\u653e\u5668\u4e0d\u8ba4\u8bc6\u4f60\uff0c\u65e0\u6cd5\u64ad\u653e", 0)
+                        "\u4eb2\uff0c\u64ad\u653e\u5668\u4e0d\u8ba4\u8bc6\u4f60\uff0c\u65e0\u6cd5\u64ad\u653e", Toast.LENGTH_SHORT)
                         .show();
                 break;
             case 2:

@@ -32,7 +32,7 @@ public class BaseSurfaceView extends RelativeLayout implements Callback {
         this.surfaceView.setZOrderMediaOverlay(true);
         this.surfaceView.getHolder().addCallback(this);
         removeAllViews();
-        addView(this.surfaceView, new LayoutParams(-1, -1));
+        addView(this.surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -57,7 +57,7 @@ public class BaseSurfaceView extends RelativeLayout implements Callback {
         this.surfaceView.setZOrderMediaOverlay(true);
         this.surfaceView.getHolder().addCallback(this);
         removeAllViews();
-        addView(this.surfaceView, new LayoutParams(-1, -1));
+        addView(this.surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         return this.surfaceView;
     }
 
