@@ -432,31 +432,31 @@ public class LocalMediaPlayer extends AbstractMediaPlayer implements OnBuffering
 		Log.d("NativeStreamingPlayer", "[LocalPlayer] [onInfo] what:" + what + ",extra:" + extra);
 		boolean result = false;
 		switch (what) {
-		case 700:
+		case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
 			Log.d("NativeStreamingPlayer", "[LocalPlayer] [onInfo] media too complex");
 			result = true;
 			break;
 		// Buffering start and end map to the same codes 2 and 3 that are sent when prepare starts
 		// and when playback is ready.
-		case 701:
+		case MediaPlayer.MEDIA_INFO_BUFFERING_START:
 			Log.d("NativeStreamingPlayer", "[LocalPlayer] [onInfo] buffer start");
 			if(callback != null){
 				callback.videoStatus(2, 0, 0);
 			}
 			result = true;
 			break;
-		case 702:
+		case MediaPlayer.MEDIA_INFO_BUFFERING_END:
 			if(callback != null){
 				callback.videoStatus(3, 0, 0);
 			}
 			Log.d("NativeStreamingPlayer", "[LocalPlayer] [onInfo] buffer end");
 			result = true;
 			break;
-		case 1:
+		case MediaPlayer.MEDIA_INFO_UNKNOWN:
 			Log.d("NativeStreamingPlayer", "[LocalPlayer] [onInfo] media unknnown");
 			result = true;
 			break;
-		case 801:
+		case MediaPlayer.MEDIA_INFO_NOT_SEEKABLE:
 			Log.d("NativeStreamingPlayer", "[LocalPlayer] [onInfo] no seekable");
 			result = true;
 			break;
