@@ -264,7 +264,7 @@ public class AdView extends RelativeLayout {
     }
 
     public void scheduleUpdate() {
-        AdView.this.post(updateTask);
+        post(updateTask);
     }
 
     public void resumeUpdates() {

@@ -23,16 +23,14 @@ public class BaseSurfaceView extends SurfaceView implements
         // Puts this surface above other media surfaces but still behind the window, so overlay
         // views drawn in the window stay visible. Both constructors must do this.
         setZOrderMediaOverlay(true);
-        SurfaceHolder holder = getHolder();
-        holder.addCallback(this);
+        getHolder().addCallback(this);
 
     }
 
     public BaseSurfaceView(Context context) {
         super(context);
         setZOrderMediaOverlay(true);
-        SurfaceHolder holder = getHolder();
-        holder.addCallback(this);
+        getHolder().addCallback(this);
     }
 
     public void setSurfaceSize(int width, int height) {

@@ -238,10 +238,8 @@ public class VideoView extends RelativeLayout implements SurfaceCallback {
     }
 
     public void adjustVideoSize() {
-        int adjustVideoWidth = (int) player.GetActualVideoWidth();
-        int adjustVideoHeight = (int) player.GetActualVideoHeight();
-        videoWidth = adjustVideoWidth;
-        videoHeight = adjustVideoHeight;
+        videoWidth = (int) player.GetActualVideoWidth();
+        videoHeight = (int) player.GetActualVideoHeight();
         // Falls back to 16:9 when the player reports no size, so resizeSurface never divides by
         // zero.
         if (videoHeight <= 0 || videoWidth <= 0) {

@@ -33,7 +33,7 @@ class VideoViewHandler extends Handler {
                 if (this.videoView.urls != null && this.videoView.sourceIndex < this.videoView.urls.size()) {
                     // Backup urls are tried in list order, one per error; sourceIndex only grows,
                     // so each url is tried at most once.
-                    this.videoView.currentUrl = (String) this.videoView.urls.get(this.videoView.sourceIndex);
+                    this.videoView.currentUrl = this.videoView.urls.get(this.videoView.sourceIndex);
                     this.videoView.sourceIndex++;
                     Log.e("VideoView", "[\u91cd\u8bd5]==== url:" + this.videoView.currentUrl);
                     this.videoView.restartPlay(this.videoView.currentUrl, false);
@@ -80,8 +80,7 @@ class VideoViewHandler extends Handler {
                 this.videoView.positionSeconds = (int) this.videoView.player.playerGetCurrentPosition();
                 // For source kind 1, moves seekCount from 2 to 3, which the case 3 branch checks.
                 if (this.videoView.sourceKind == 1 && this.videoView.seekCount == 2) {
-                    VideoView videoView = this.videoView;
-                    videoView.seekCount++;
+                    this.videoView.seekCount++;
                 }
                 break;
             case 18:
