@@ -67,7 +67,7 @@ public class AdView extends RelativeLayout {
     boolean paused = false;
     // 当前是第几个广告
     public int currentIndex = 0;
-    int mode;
+    int savedVolume;
 
 
     public AdView(Context context) {
@@ -211,8 +211,8 @@ public class AdView extends RelativeLayout {
 
         pipFullButton.setOnClickListener(new AdPanelSwitchListener(this));
         fullHalfButton.setOnClickListener(new AdPanelShowListener(this));
-        hasSoundIcon.setOnClickListener(new AdFullscreenEnterListener(this));
-        noSoundIcon.setOnClickListener(new AdFullscreenExitListener(this));
+        hasSoundIcon.setOnClickListener(new AdMuteListener(this));
+        noSoundIcon.setOnClickListener(new AdUnmuteListener(this));
         clickButton.setOnClickListener(new AdClickListener(this));
         backIcon.setOnClickListener(new AdPanelToggleListener(this));
     }

@@ -3,10 +3,10 @@ package com.letv.admodule;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class AdFullscreenEnterListener implements OnClickListener {
+class AdMuteListener implements OnClickListener {
     final AdView adView;
 
-    AdFullscreenEnterListener(AdView adView) {
+    AdMuteListener(AdView adView) {
         this.adView = adView;
     }
 
@@ -15,7 +15,7 @@ class AdFullscreenEnterListener implements OnClickListener {
         this.adView.noSoundIcon.setVisibility(View.VISIBLE);
         // The volume must be saved before muting; reading it afterwards would store 0 and restore
         // silence.
-        this.adView.mode = this.adView.getVolume();
+        this.adView.savedVolume = this.adView.getVolume();
         this.adView.setVolume(0);
     }
 }
