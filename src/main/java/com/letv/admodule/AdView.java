@@ -209,12 +209,12 @@ public class AdView extends RelativeLayout {
         videoView.setOnClickListener(new AdPlayClickListener(this));
         videoView.setStateListener(stateListener);
 
-        pipFullButton.setOnClickListener(new AdPanelSwitchListener(this));
-        fullHalfButton.setOnClickListener(new AdPanelShowListener(this));
+        pipFullButton.setOnClickListener(new AdFullScreenListener(this));
+        fullHalfButton.setOnClickListener(new AdHalfScreenListener(this));
         hasSoundIcon.setOnClickListener(new AdMuteListener(this));
         noSoundIcon.setOnClickListener(new AdUnmuteListener(this));
         clickButton.setOnClickListener(new AdClickListener(this));
-        backIcon.setOnClickListener(new AdPanelToggleListener(this));
+        backIcon.setOnClickListener(new AdBackListener(this));
     }
 
     /**

@@ -6,10 +6,10 @@ import android.view.View.OnClickListener;
 
 import com.lecloud.skin.util.ScreenUtils;
 
-class AdPanelToggleListener implements OnClickListener {
+class AdBackListener implements OnClickListener {
     final AdView adView;
 
-    AdPanelToggleListener(AdView adView) {
+    AdBackListener(AdView adView) {
         this.adView = adView;
     }
 

@@ -3,15 +3,15 @@ package com.letv.admodule;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class AdPanelShowListener implements OnClickListener {
+class AdHalfScreenListener implements OnClickListener {
     final AdView adView;
 
-    AdPanelShowListener(AdView adView) {
+    AdHalfScreenListener(AdView adView) {
         this.adView = adView;
     }
 
     /**
-     * Shows pipFullButton instead of fullHalfButton, the reverse of AdPanelSwitchListener. adView
+     * Shows pipFullButton instead of fullHalfButton, the reverse of AdFullScreenListener. adView
      * is registered before the toggle.
      */
     public void onClick(View v) {

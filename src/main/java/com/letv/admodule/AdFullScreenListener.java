@@ -3,15 +3,15 @@ package com.letv.admodule;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class AdPanelSwitchListener implements OnClickListener {
+class AdFullScreenListener implements OnClickListener {
     final AdView adView;
 
-    AdPanelSwitchListener(AdView adView) {
+    AdFullScreenListener(AdView adView) {
         this.adView = adView;
     }
 
     /**
-     * Shows fullHalfButton instead of pipFullButton, the reverse of AdPanelShowListener. adView is
+     * Shows fullHalfButton instead of pipFullButton, the reverse of AdHalfScreenListener. adView is
      * registered before the toggle.
      */
     public void onClick(View v) {
