@@ -56,7 +56,7 @@ public class StreamVideoSurfaceView extends BaseSurfaceView implements SurfaceHo
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         log("surfaceCreated ");
         // The flag is set before restoring, so the new thread's wait loop finds the surface ready
         // at once.
@@ -65,7 +65,7 @@ public class StreamVideoSurfaceView extends BaseSurfaceView implements SurfaceHo
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         log("surface destory");
         // Cleared first because the render loop also checks this flag and leaves as soon as it
         // turns false.
@@ -74,7 +74,7 @@ public class StreamVideoSurfaceView extends BaseSurfaceView implements SurfaceHo
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int w, int h) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
         log("surfaceChanged w = " + w + ", h = " + h);
         if (player != null) {
             player.setViewSize(w, h);

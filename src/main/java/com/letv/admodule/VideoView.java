@@ -183,7 +183,7 @@ public class VideoView extends RelativeLayout implements SurfaceCallback {
     /**
      * 配置播放器配置
      */
-    private void initLayout(int screenWidth, int screenHeight) {
+    private void initLayout(int aspectWidth, int aspectHeight) {
         // The arguments are used as an aspect ratio. Example: a 1080x1920 screen gives a portrait
         // box of 1080 x 1080*9/16 = 607 and a landscape box of 1920x1080.
         int mRealWidth = ScreenUtils.getScreenWidth(context);
@@ -196,7 +196,7 @@ public class VideoView extends RelativeLayout implements SurfaceCallback {
         }
         // 竖屏
         portraitParams = new RelativeLayout.LayoutParams(mRealHeight,
-                mRealHeight * screenHeight / screenWidth);
+                mRealHeight * aspectHeight / aspectWidth);
         portraitParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         portraitHeight = portraitParams.height;
         portraitWidth = portraitParams.width;

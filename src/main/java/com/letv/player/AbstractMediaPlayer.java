@@ -35,9 +35,9 @@ public abstract class AbstractMediaPlayer {
 
     public abstract void detachView();
 
-    public abstract void enableAudioChannel(boolean z);
+    public abstract void enableAudioChannel(boolean enable);
 
-    public abstract void enableVideoChannel(boolean z);
+    public abstract void enableVideoChannel(boolean enable);
 
     public abstract void forceStop();
 
@@ -53,14 +53,14 @@ public abstract class AbstractMediaPlayer {
 
     public abstract void playerResume();
 
-    public abstract void playerSeekToPosition(float f);
+    public abstract void playerSeekToPosition(float seconds);
 
     /**
      * This callback receives the status codes that VideoStatusListener forwards.
      */
     public abstract void setStreamingPlayerCallBack(PlayerCallback playerCallback);
 
-    public abstract void setViewSize(int i, int i2);
+    public abstract void setViewSize(int width, int height);
 
     public abstract void stop();
 }
