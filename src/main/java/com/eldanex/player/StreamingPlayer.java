@@ -39,7 +39,7 @@ public class StreamingPlayer extends AbstractMediaPlayer {
     public volatile boolean surfaceThreadIsStop = true;
     private boolean mForPhoneState = false;
     private int mCacheVideoState = -2;
-    private boolean mIsFristCreate = true;
+    private boolean mIsFirstCreate = true;
     private boolean isForceStop = false;
     public Handler handler = new Handler();
 
@@ -88,7 +88,7 @@ public class StreamingPlayer extends AbstractMediaPlayer {
 
     // called from native
     @SuppressWarnings("rawtypes")
-    private static void postEventFromNative(Object weakPlayer, int what, int playId, int videoprotol, Object obj) {
+    private static void postEventFromNative(Object weakPlayer, int what, int playId, int videoProtocol, Object obj) {
         // Runs on the native thread. Events that arrive after stop() are dropped.
         try {
             StreamingPlayer p = null;
@@ -104,12 +104,12 @@ public class StreamingPlayer extends AbstractMediaPlayer {
                 if (p.mIsStop) {
                     return;
                 }
-                PlayerCallback mCallBack = p.getStreamingPlayerCallBack();
+                PlayerCallback callBack = p.getStreamingPlayerCallBack();
                 p.log("postEventFromNative = " + what + "[threadName]:" + Thread.currentThread().getName());
-                if (mCallBack == null) {
+                if (callBack == null) {
                     p.log("postEventFromNative streamingPlayerCallBack is null");
                 } else {
-                    mCallBack.videoStatus(what, p.getPlayerFlag(), p.playId);
+                    callBack.videoStatus(what, p.getPlayerFlag(), p.playId);
                 }
             } else {
                 PlayerLog.e(TAG, "postEventFromNative StreamingPlayer obj had been gc");

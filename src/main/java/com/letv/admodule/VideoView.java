@@ -186,24 +186,24 @@ public class VideoView extends RelativeLayout implements SurfaceCallback {
     private void initLayout(int aspectWidth, int aspectHeight) {
         // The arguments are used as an aspect ratio. Example: a 1080x1920 screen gives a portrait
         // box of 1080 x 1080*9/16 = 607 and a landscape box of 1920x1080.
-        int mRealWidth = ScreenUtils.getScreenWidth(context);
-        int mRealHeight = ScreenUtils.getScreenHeight(context);
-        // Swaps the values so mRealWidth is always the longer side, whatever the current
+        int realWidth = ScreenUtils.getScreenWidth(context);
+        int realHeight = ScreenUtils.getScreenHeight(context);
+        // Swaps the values so realWidth is always the longer side, whatever the current
         // orientation.
-        if (mRealHeight > mRealWidth) {
-            mRealWidth = mRealHeight;
-            mRealHeight = ScreenUtils.getScreenWidth(context);
+        if (realHeight > realWidth) {
+            realWidth = realHeight;
+            realHeight = ScreenUtils.getScreenWidth(context);
         }
         // 竖屏
-        portraitParams = new RelativeLayout.LayoutParams(mRealHeight,
-                mRealHeight * aspectHeight / aspectWidth);
+        portraitParams = new RelativeLayout.LayoutParams(realHeight,
+                realHeight * aspectHeight / aspectWidth);
         portraitParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         portraitHeight = portraitParams.height;
         portraitWidth = portraitParams.width;
 
         // 横屏
-        landscapeParams = new RelativeLayout.LayoutParams(mRealWidth,
-                mRealHeight);
+        landscapeParams = new RelativeLayout.LayoutParams(realWidth,
+                realHeight);
         landscapeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         landHeight = landscapeParams.height;
         landWidth = landscapeParams.width;
