@@ -20,17 +20,17 @@ public class AdBannerView extends AdView {
      * both.
      */
     public static int adEnabled = 1;
-    private Context context2;
+    private Context hostContext;
     boolean active;
     private String clickUrl;
     protected boolean adVisible;
 
-    public AdBannerView(Context context, boolean isAlpha) {
+    public AdBannerView(Context context, boolean visible) {
         super(context);
         this.active = true;
         this.adVisible = true;
-        this.context2 = context;
-        applyVisibility(isAlpha);
+        this.hostContext = context;
+        applyVisibility(visible);
     }
 
     /** Inflated from a layout (the demo's activity_main): overlays shown. */
@@ -38,15 +38,15 @@ public class AdBannerView extends AdView {
         super(context, attrs);
         this.active = true;
         this.adVisible = true;
-        this.context2 = context;
+        this.hostContext = context;
     }
 
     /**
      * Also sets adVisible, so a hidden banner ignores clicks as well as hiding its overlays.
      */
-    private void applyVisibility(boolean isAlpha) {
-        this.adVisible = isAlpha;
-        if (!isAlpha) {
+    private void applyVisibility(boolean visible) {
+        this.adVisible = visible;
+        if (!visible) {
             this.floatingBottom.setVisibility(GONE);
             this.backIcon.setVisibility(GONE);
             this.timerView.setVisibility(GONE);
@@ -81,7 +81,7 @@ public class AdBannerView extends AdView {
         // The delegate is created before the request because the request is built from it.
         this.playerStatusDelegate = new AdPlayerStatusAdapter(this);
         if (adEnabled == 1) {
-            new AdRequester().requestAd(this.context2, config.buildRequest(this.context2, this.playerStatusDelegate), new AdRequestCallback(this));
+            new AdRequester().requestAd(this.hostContext, config.buildRequest(this.hostContext, this.playerStatusDelegate), new AdRequestCallback(this));
         }
     }
 
@@ -130,7 +130,7 @@ public class AdBannerView extends AdView {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.setData(Uri.parse(this.clickUrl));
-                this.context2.startActivity(intent);
+                this.hostContext.startActivity(intent);
             }
         }
     }
