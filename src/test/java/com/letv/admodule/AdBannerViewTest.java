@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job C: a pre-roll ad for an ark id the ad stand-in knows (ads ad1 5 s, ad2 3 s). */
+/** A pre-roll ad for an ark id the ad stand-in knows (ads ad1 5 s, ad2 3 s). */
 @RunWith(RobolectricTestRunner.class)
 public class AdBannerViewTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-/** Job A: the demo screen started from its launcher intent. */
+/** The demo screen started from its launcher intent. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

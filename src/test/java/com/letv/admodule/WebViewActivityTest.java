@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job B: the web page an ad link opens (as AdView.openAdLink starts it). */
+/** The web page an ad link opens (as AdView.openAdLink starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
