@@ -3,6 +3,8 @@ package com.letv.admodule;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -18,17 +20,17 @@ public class AdBannerView extends AdView {
      * both.
      */
     public static int adEnabled = 1;
-    private Context context2;
+    private Context hostContext;
     boolean active;
     private String clickUrl;
     protected boolean adVisible;
 
-    public AdBannerView(Context context, boolean isAlpha) {
+    public AdBannerView(Context context, boolean visible) {
         super(context);
         this.active = true;
         this.adVisible = true;
-        this.context2 = context;
-        applyVisibility(isAlpha);
+        this.hostContext = context;
+        applyVisibility(visible);
     }
 
     /** Inflated from a layout (the demo's activity_main): overlays shown. */
@@ -36,23 +38,23 @@ public class AdBannerView extends AdView {
         super(context, attrs);
         this.active = true;
         this.adVisible = true;
-        this.context2 = context;
+        this.hostContext = context;
     }
 
     /**
      * Also sets adVisible, so a hidden banner ignores clicks as well as hiding its overlays.
      */
-    private void applyVisibility(boolean isAlpha) {
-        this.adVisible = isAlpha;
-        if (!isAlpha) {
-            this.floatingBottom.setVisibility(8);
-            this.backIcon.setVisibility(8);
-            this.timerView.setVisibility(8);
+    private void applyVisibility(boolean visible) {
+        this.adVisible = visible;
+        if (!visible) {
+            this.floatingBottom.setVisibility(GONE);
+            this.backIcon.setVisibility(GONE);
+            this.timerView.setVisibility(GONE);
             return;
         }
-        this.floatingBottom.setVisibility(0);
-        this.backIcon.setVisibility(0);
-        this.timerView.setVisibility(0);
+        this.floatingBottom.setVisibility(VISIBLE);
+        this.backIcon.setVisibility(VISIBLE);
+        this.timerView.setVisibility(VISIBLE);
     }
 
     /**
@@ -79,7 +81,7 @@ public class AdBannerView extends AdView {
         // The delegate is created before the request because the request is built from it.
         this.playerStatusDelegate = new AdPlayerStatusAdapter(this);
         if (adEnabled == 1) {
-            new AdRequester().requestAd(this.context2, config.buildRequest(this.context2, this.playerStatusDelegate), new AdRequestCallback(this));
+            new AdRequester().requestAd(this.hostContext, config.buildRequest(this.hostContext, this.playerStatusDelegate), new AdRequestCallback(this));
         }
     }
 
@@ -93,13 +95,13 @@ public class AdBannerView extends AdView {
         }
         if (this.videoView != null && this.videoView.surfaceView != null) {
             this.videoView.surfaceView.refreshDrawableState();
-            this.videoView.surfaceView.getHolder().setFormat(-2);
+            this.videoView.surfaceView.getHolder().setFormat(PixelFormat.TRANSPARENT);
             try {
                 Canvas canvas = this.videoView.surfaceView.getHolder().lockCanvas();
                 // lockCanvas returns null when the surface is not ready; the clear is then
                 // skipped.
                 if (canvas != null) {
-                    canvas.drawColor(0);
+                    canvas.drawColor(Color.TRANSPARENT);
                     this.videoView.surfaceView.getHolder().unlockCanvasAndPost(canvas);
                 }
             } catch (Exception e) {
@@ -128,7 +130,7 @@ public class AdBannerView extends AdView {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 intent.setData(Uri.parse(this.clickUrl));
-                this.context2.startActivity(intent);
+                this.hostContext.startActivity(intent);
             }
         }
     }

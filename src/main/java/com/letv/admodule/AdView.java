@@ -67,7 +67,7 @@ public class AdView extends RelativeLayout {
     boolean paused = false;
     // 当前是第几个广告
     public int currentIndex = 0;
-    int mode;
+    int savedVolume;
 
 
     public AdView(Context context) {
@@ -209,12 +209,12 @@ public class AdView extends RelativeLayout {
         videoView.setOnClickListener(new AdPlayClickListener(this));
         videoView.setStateListener(stateListener);
 
-        pipFullButton.setOnClickListener(new AdPanelSwitchListener(this));
-        fullHalfButton.setOnClickListener(new AdPanelShowListener(this));
-        hasSoundIcon.setOnClickListener(new AdFullscreenEnterListener(this));
-        noSoundIcon.setOnClickListener(new AdFullscreenExitListener(this));
+        pipFullButton.setOnClickListener(new AdFullScreenListener(this));
+        fullHalfButton.setOnClickListener(new AdHalfScreenListener(this));
+        hasSoundIcon.setOnClickListener(new AdMuteListener(this));
+        noSoundIcon.setOnClickListener(new AdUnmuteListener(this));
         clickButton.setOnClickListener(new AdClickListener(this));
-        backIcon.setOnClickListener(new AdPanelToggleListener(this));
+        backIcon.setOnClickListener(new AdBackListener(this));
     }
 
     /**
@@ -264,7 +264,7 @@ public class AdView extends RelativeLayout {
     }
 
     public void scheduleUpdate() {
-        AdView.this.post(updateTask);
+        post(updateTask);
     }
 
     public void resumeUpdates() {

@@ -172,7 +172,7 @@ public class VideoView extends RelativeLayout implements SurfaceCallback {
         surfaceView = new BaseSurfaceView(context);
         // 添加
         RelativeLayout.LayoutParams layParams = new RelativeLayout.LayoutParams(
-                -1, -1);
+                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         Log.d("VideoView", "[videoView] ====attachSurfaceView addr:"
                 + surfaceView);
@@ -183,27 +183,27 @@ public class VideoView extends RelativeLayout implements SurfaceCallback {
     /**
      * 配置播放器配置
      */
-    private void initLayout(int screenWidth, int screenHeight) {
+    private void initLayout(int aspectWidth, int aspectHeight) {
         // The arguments are used as an aspect ratio. Example: a 1080x1920 screen gives a portrait
         // box of 1080 x 1080*9/16 = 607 and a landscape box of 1920x1080.
-        int mRealWidth = ScreenUtils.getScreenWidth(context);
-        int mRealHeight = ScreenUtils.getScreenHeight(context);
-        // Swaps the values so mRealWidth is always the longer side, whatever the current
+        int realWidth = ScreenUtils.getScreenWidth(context);
+        int realHeight = ScreenUtils.getScreenHeight(context);
+        // Swaps the values so realWidth is always the longer side, whatever the current
         // orientation.
-        if (mRealHeight > mRealWidth) {
-            mRealWidth = mRealHeight;
-            mRealHeight = ScreenUtils.getScreenWidth(context);
+        if (realHeight > realWidth) {
+            realWidth = realHeight;
+            realHeight = ScreenUtils.getScreenWidth(context);
         }
         // 竖屏
-        portraitParams = new RelativeLayout.LayoutParams(mRealHeight,
-                mRealHeight * screenHeight / screenWidth);
+        portraitParams = new RelativeLayout.LayoutParams(realHeight,
+                realHeight * aspectHeight / aspectWidth);
         portraitParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         portraitHeight = portraitParams.height;
         portraitWidth = portraitParams.width;
 
         // 横屏
-        landscapeParams = new RelativeLayout.LayoutParams(mRealWidth,
-                mRealHeight);
+        landscapeParams = new RelativeLayout.LayoutParams(realWidth,
+                realHeight);
         landscapeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         landHeight = landscapeParams.height;
         landWidth = landscapeParams.width;
@@ -227,21 +227,19 @@ public class VideoView extends RelativeLayout implements SurfaceCallback {
                     .getWindow().getAttributes();
             params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             activity.getWindow().setAttributes(params);
-            activity.getWindow().addFlags(512);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         } else {
             android.view.WindowManager.LayoutParams params = activity
                     .getWindow().getAttributes();
             params.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             activity.getWindow().setAttributes(params);
-            activity.getWindow().clearFlags(512);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
     }
 
     public void adjustVideoSize() {
-        int adjustVideoWidth = (int) player.GetActualVideoWidth();
-        int adjustVideoHeight = (int) player.GetActualVideoHeight();
-        videoWidth = adjustVideoWidth;
-        videoHeight = adjustVideoHeight;
+        videoWidth = (int) player.GetActualVideoWidth();
+        videoHeight = (int) player.GetActualVideoHeight();
         // Falls back to 16:9 when the player reports no size, so resizeSurface never divides by
         // zero.
         if (videoHeight <= 0 || videoWidth <= 0) {

@@ -33,7 +33,7 @@ class VideoViewHandler extends Handler {
                 if (this.videoView.urls != null && this.videoView.sourceIndex < this.videoView.urls.size()) {
                     // Backup urls are tried in list order, one per error; sourceIndex only grows,
                     // so each url is tried at most once.
-                    this.videoView.currentUrl = (String) this.videoView.urls.get(this.videoView.sourceIndex);
+                    this.videoView.currentUrl = this.videoView.urls.get(this.videoView.sourceIndex);
                     this.videoView.sourceIndex++;
                     Log.e("VideoView", "[\u91cd\u8bd5]==== url:" + this.videoView.currentUrl);
                     this.videoView.restartPlay(this.videoView.currentUrl, false);
@@ -42,7 +42,7 @@ class VideoViewHandler extends Handler {
                 // Once every backup has failed, the player is reset and the user is told.
                 this.videoView.restartPlayer();
                 Toast.makeText(this.videoView.context,
-                        "\u4eb2\uff0c\u64ad\u653e\u5668\u4e0d\u8ba4\u8bc6\u4f60\uff0c\u65e0\u6cd5\u64ad\u653e", 0)
+                        "\u4eb2\uff0c\u64ad\u653e\u5668\u4e0d\u8ba4\u8bc6\u4f60\uff0c\u65e0\u6cd5\u64ad\u653e", Toast.LENGTH_SHORT)
                         .show();
                 break;
             case 2:
@@ -80,8 +80,7 @@ class VideoViewHandler extends Handler {
                 this.videoView.positionSeconds = (int) this.videoView.player.playerGetCurrentPosition();
                 // For source kind 1, moves seekCount from 2 to 3, which the case 3 branch checks.
                 if (this.videoView.sourceKind == 1 && this.videoView.seekCount == 2) {
-                    VideoView videoView = this.videoView;
-                    videoView.seekCount++;
+                    this.videoView.seekCount++;
                 }
                 break;
             case 18:

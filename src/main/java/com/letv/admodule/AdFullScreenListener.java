@@ -3,20 +3,20 @@ package com.letv.admodule;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class AdPanelSwitchListener implements OnClickListener {
+class AdFullScreenListener implements OnClickListener {
     final AdView adView;
 
-    AdPanelSwitchListener(AdView adView) {
+    AdFullScreenListener(AdView adView) {
         this.adView = adView;
     }
 
     /**
-     * Shows fullHalfButton instead of pipFullButton, the reverse of AdPanelShowListener. adView is
+     * Shows fullHalfButton instead of pipFullButton, the reverse of AdHalfScreenListener. adView is
      * registered before the toggle.
      */
     public void onClick(View v) {
-        this.adView.pipFullButton.setVisibility(8);
-        this.adView.fullHalfButton.setVisibility(0);
+        this.adView.pipFullButton.setVisibility(View.GONE);
+        this.adView.fullHalfButton.setVisibility(View.VISIBLE);
         this.adView.videoView.setPlaybackListener(this.adView.playListener);
         this.adView.videoView.toggleOrientation();
     }
