@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job H: play statistics and IR events of an on-demand playback, with a failed report resent by the poll. */
+/** Play statistics and IR events of an on-demand playback, with a failed report resent by the poll. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayStatsTest {
     private PlayHarness h;

@@ -19,14 +19,14 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job J: the log dump runs `logcat -d -f FILE` (stubs/bin/logcat) and toasts the file's path. */
+/** The log dump runs `logcat -d -f FILE` (stubs/bin/logcat) and toasts the file's path. */
 @RunWith(RobolectricTestRunner.class)
 public class FetchLogLoaderTest {
 
 	@Test
 	public void fetchLogWritesTheLogFileAndToastsItsPath() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Log.i("JobJ", "a line before the dump");
+		Log.i("FetchLogLoaderTest", "a line before the dump");
 
 		FetchLogLoader.getInstance(RuntimeEnvironment.getApplication()).fetchLog();
 		for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
@@ -37,6 +37,6 @@ public class FetchLogLoaderTest {
 		File log = new File(Environment.getExternalStorageDirectory(), "Lecloud.log");
 		assertEquals("写入路径：" + log.getPath(), ShadowToast.getTextOfLatestToast());
 		String dumped = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
-		assertTrue(dumped, dumped.contains("I/JobJ: a line before the dump"));
+		assertTrue(dumped, dumped.contains("I/FetchLogLoaderTest: a line before the dump"));
 	}
 }

@@ -18,7 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** The core of job D: live auth, CDE and scheduler to the player, with the live stand-ins. */
+/** Live auth, CDE and scheduler to the player, with the live stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayTest {
     private PlayHarness h;

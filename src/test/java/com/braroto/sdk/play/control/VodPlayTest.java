@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Set;
 
-/** Job G: on-demand playback through the controller, with the GPC and VOD stand-ins. */
+/** On-demand playback through the controller, with the GPC and VOD stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class VodPlayTest {
     private PlayHarness h;
