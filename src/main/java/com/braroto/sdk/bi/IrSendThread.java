@@ -1,5 +1,7 @@
 package com.braroto.sdk.bi;
 
+import cn.com.welvinor.mvideotracker.TrackerRequest;
+
 import com.lecloud.common.base.util.LeLog;
 
 /**
@@ -19,7 +21,7 @@ class IrSendThread extends Thread {
 
     @Override
     public void run() {
-        int result = cn.com.welvinor.mvideotracker.b.b(outer.context, trackUrl);
+        int result = TrackerRequest.send(outer.context, trackUrl);
         // A result of 0 counts as failure, and any other value counts as success.
         if (result == 0) {
             LeLog.d("IRTracker", "IR统计上报失败:" + eventName + "," + "Fail");

@@ -3,6 +3,7 @@ package com.braroto.sdk.bi;
 import android.content.Context;
 
 import cn.com.welvinor.mvideotracker.TrackerManager;
+import cn.com.welvinor.mvideotracker.TrackerRequest;
 import cn.com.welvinor.mvideotracker.VideoPlayInfo;
 
 import com.lecloud.common.base.util.LeLog;
@@ -71,7 +72,7 @@ public class IrTracker {
                 type = "B-0-0";
             }
 
-            String trackUrl = cn.com.welvinor.mvideotracker.b.a(context, tracker, type);
+            String trackUrl = TrackerRequest.buildUrl(context, tracker, type);
             // The network call runs on its own thread so the caller is not blocked; each event
             // starts a new thread.
             new IrSendThread(this, trackUrl, action).start();

@@ -9,7 +9,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 /** Builds the IR tracking URL of one video event and sends it. */
-public class b {
+public class TrackerRequest {
 
     public static final String TRACKER_URL = "http://tracker.example/vv";
 
@@ -17,7 +17,7 @@ public class b {
      * The tracking URL for info and type ("A-0-0" for play and other events, "B-0-0" for end):
      * app id, device, video, length, custom value, action, play time and a timestamp.
      */
-    public static String a(Context context, VideoPlayInfo info, String type) {
+    public static String buildUrl(Context context, VideoPlayInfo info, String type) {
         TrackerManager manager = TrackerManager.getInstance(context);
         return TRACKER_URL + "?uaid=" + enc(manager.getUaid())
                 + "&uid=" + enc(info.getUid())
@@ -31,7 +31,7 @@ public class b {
     }
 
     /** Sends url with a GET; 1 when the tracker answered 2xx, 0 on any failure. */
-    public static int b(Context context, String url) {
+    public static int send(Context context, String url) {
         HttpURLConnection conn = null;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
