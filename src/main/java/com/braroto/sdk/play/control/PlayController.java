@@ -147,8 +147,8 @@ public class PlayController implements CDEHelper.CallBack, PlayerCallback {
         metrics = new DisplayMetrics();
         if (context instanceof Activity) {
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            screenHeight = (int) metrics.heightPixels;
-            screenWidth = (int) metrics.widthPixels;
+            screenHeight = metrics.heightPixels;
+            screenWidth = metrics.widthPixels;
         }
     }
 
