@@ -184,8 +184,7 @@ public class PlayStatsBuilder {
         }
         // Only keys listed in PLAY_COLUMNS are kept, in that list's order; any other key added
         // above is dropped.
-        Map<String, String> playParams = filterParams(paramMap);
-        return playParams;
+        return filterParams(paramMap);
     }
 
     private ParamMap createBaseParams() {

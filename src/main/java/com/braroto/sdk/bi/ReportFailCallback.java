@@ -38,8 +38,7 @@ class ReportFailCallback implements BaseCallback {
 
 	@Override
 	public void onSuccess(Object t) {
-		ResultJson<Object> resultJson = (ResultJson<Object>) t;
-		handleResult(resultJson);
+		handleResult((ResultJson<Object>) t);
 	}
 
 	/**

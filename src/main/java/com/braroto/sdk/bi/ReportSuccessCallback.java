@@ -24,8 +24,7 @@ class ReportSuccessCallback implements BaseCallback {
 
     @Override
     public void onSuccess(Object o) {
-        ResultJson<Object> resultJson = (ResultJson<Object>) o;
-        handleResult(resultJson);
+        handleResult((ResultJson<Object>) o);
     }
 
     public void handleResult(ResultJson<Object> result) {

@@ -361,8 +361,7 @@ public class PlayController implements CDEHelper.CallBack, PlayerCallback {
             if (!TextUtils.isEmpty(definition) && definitions.contains(definition)) {
                 return definition;
             } else {
-                String ret = definitions.iterator().next();
-                return ret;
+                return definitions.iterator().next();
             }
         }
     }
@@ -405,9 +404,8 @@ public class PlayController implements CDEHelper.CallBack, PlayerCallback {
         // Set after stopping so that getUrlSuceeful accepts the new URL even though currentUrl is
         // already set, and so that status 3 in handleStatus seeks back to the saved position.
         streamChanging = true;
-        Handler handle = new Handler();
         // The new definition is loaded 800 ms later through StreamChangeTask, not straight away.
-        handle.postDelayed(new StreamChangeTask(this, pwl), 800L);
+        new Handler().postDelayed(new StreamChangeTask(this, pwl), 800L);
     }
 
 
@@ -651,8 +649,7 @@ public class PlayController implements CDEHelper.CallBack, PlayerCallback {
                     }
                     builder.append(second[i]);
                 }
-                String urlTmp = first[0] + "?" + builder.toString();
-                return urlTmp;
+                return first[0] + "?" + builder.toString();
             } else {
                 return url;
             }
