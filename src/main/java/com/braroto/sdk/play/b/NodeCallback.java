@@ -93,7 +93,7 @@ public class NodeCallback implements BaseCallback {
 	 private void notifyFailure(int code) {
 		if (callbacks != null && callbacks.size() > 0) {
 			for (CallBack callback : callbacks) {
-				callback.getUrlFailed(542);
+				callback.getUrlFailed(CDEHelper.ERROR_CODE_CDN_GET_URL);
 			}
 		}
 	}
