@@ -199,16 +199,16 @@ public class BiReporter {
             uuid = fetchUuid();
             config.saveKey(uuid);
         }
-        // setVideoId and setLanguage are each called twice; the later call wins, so "lc" carries
-        // the local uuid.
+        // setVideoId and setSessionKey are each called twice; the later call wins, so "lc"
+        // carries the local uuid.
         param.setAction(ac).setContentId(config.getActivityId()).setErrorCode(errId)
-                .setVideoId(config.getVideoId()).setLanguage(this.uuid)
+                .setVideoId(config.getVideoId()).setSessionKey(this.uuid)
                 .setVideoLength(config.getDuration()).setRetry(config.getRetry())
                 .setType(config.getPlayMode()).setChannel(config.getChannel())
                 .setApp(config.getApFlag()).setUrl(config.getUrl()).setUuid(sessionId)
                 .setPlayTime(elapsedSinceLast())
                 .setVideoId(config.getVideoId()).setLiveId(config.getLiveId())
-                .setLanguage(uuid).setReferrer(config.getReferrer())
+                .setSessionKey(uuid).setReferrer(config.getReferrer())
                 .setBufferTime(config.getBufferStartTime()).setTimeCost(config.getBufferStartTime())
                 .setVideoType(config.getDefinition()).setStreamId(config.getStreamId())
                 .setZoneId(config.getZoneId()).setCustomerId(config.getCustomerId());

@@ -21,7 +21,7 @@ public class PlayStatsBuilder {
      * status has no setter, so "st" is always "-" and is never sent.
      */
     private String referrer, videoLength, status, url, videoType, retry,
-            channel, action, type, playTime, language, uuid, contentId,
+            channel, action, type, playTime, sessionKey, uuid, contentId,
             liveId, streamId, zoneId, customerId;
     private Context context;
     private String bufferTime, timeCost;
@@ -75,8 +75,8 @@ public class PlayStatsBuilder {
         return this;
     }
 
-    public PlayStatsBuilder setLanguage(String language) {
-        this.language = trimOrDefault(language);
+    public PlayStatsBuilder setSessionKey(String sessionKey) {
+        this.sessionKey = trimOrDefault(sessionKey);
         return this;
     }
 
@@ -167,7 +167,7 @@ public class PlayStatsBuilder {
         paramMap.putIfPresent("ac", trimOrDefault(action));// 动作
         paramMap.putIfPresent("err", trimOrDefault(errorCode));// 错误码
         paramMap.putIfPresent("ut", trimOrDefault(userTime));
-        paramMap.putIfPresent("lc", trimOrDefault(language));
+        paramMap.putIfPresent("lc", trimOrDefault(sessionKey));
         paramMap.putIfPresent("uuid", trimOrDefault(uuid));// uuid
         paramMap.putIfPresent("zid", trimOrDefault(zoneId));// 区域id
         paramMap.putIfPresent("custid", trimOrDefault(customerId));// 客户id
