@@ -1,13 +1,19 @@
 package com.lecloud.download.control;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.widget.Toast;
 
 import com.a.a.b.b.f;
+import com.a.a.b.c.a;
 import com.a.a.b.c.e;
 import com.a.a.b.c.k;
 import com.a.a.c.b;
+import com.a.a.d.a.d;
 import com.a.a.d.c;
 import com.lecloud.common.base.util.LeLog;
+import com.lecloud.common.base.util.LeLog.LeLogMode;
+import com.lecloud.download.exception.HttpException;
 import com.lecloud.download.info.LeDownloadInfo;
 import com.lecloud.download.observer.LeDownloadObserver;
 
@@ -56,7 +62,7 @@ public class LeDownloadManager {
     private LeDownloadManager(Context context) {
         // This runs before the first database read below, because each LeDownloadInfo stores a
         // com.a.a.d.e state that this converter handles.
-        f.a(com.a.a.d.e.class, new LeDownloadManager$HttpHandlerStateConverter(this));
+        f.a(com.a.a.d.e.class, new HttpHandlerStateConverter(this));
         this.mContext = context;
         mDb = e.a(mContext, DB_NAME);
         findDownloadListFromDB(true);
@@ -200,7 +206,7 @@ public class LeDownloadManager {
         // Each call builds its own f and caps its threads at mMaxDownloadThread.
         com.a.a.d.f utils = new com.a.a.d.f();
         utils.c(mMaxDownloadThread);
-        c<File> handler = utils.a(url, fileSavePath, autoResume, autoRename, new LeDownloadManager$ManagerCallBack(LeDownloadManager.this, leDownloadInfo));
+        c<File> handler = utils.a(url, fileSavePath, autoResume, autoRename, new ManagerCallBack(LeDownloadManager.this, leDownloadInfo));
         // Stored by URL so stop, cancel and the callbacks (through getDownloadHandler) reach this
         // handler.
         mDownloadHandlerMap.put(url, handler);
@@ -227,7 +233,7 @@ public class LeDownloadManager {
         com.a.a.d.f utils = new com.a.a.d.f();
         utils.c(mMaxDownloadThread);
         c<File> handler = utils.a(leDownloadInfo.getDownloadUrl(), leDownloadInfo.getFileSavePath(), leDownloadInfo.isAutoResume(),
-                leDownloadInfo.isAutoRename(), new LeDownloadManager$ManagerCallBack(LeDownloadManager.this, leDownloadInfo));
+                leDownloadInfo.isAutoRename(), new ManagerCallBack(LeDownloadManager.this, leDownloadInfo));
         mDownloadHandlerMap.put(leDownloadInfo.getDownloadUrl(), handler);
         leDownloadInfo.setState(handler.a());
         leDownloadInfo.setDownloadState(0);
@@ -438,7 +444,7 @@ public class LeDownloadManager {
         httpHandler = mDownloadHandlerMap.get(info.getDownloadUrl());
         if (httpHandler == null) {
             com.a.a.d.f utils = new com.a.a.d.f();
-            httpHandler = utils.a(info.getDownloadUrl(), info.getFileSavePath(), info.isAutoResume(), info.isAutoRename(), new LeDownloadManager$ManagerCallBack(LeDownloadManager.this, info));
+            httpHandler = utils.a(info.getDownloadUrl(), info.getFileSavePath(), info.isAutoResume(), info.isAutoRename(), new ManagerCallBack(LeDownloadManager.this, info));
             mDownloadHandlerMap.put(info.getDownloadUrl(), httpHandler);
         }
         return httpHandler;
@@ -480,5 +486,199 @@ public class LeDownloadManager {
         }
     }
 
+    /**
+     * Keeps the com.a.a.d.e state field in an INTEGER column. String input is parsed by constant name
+     * through valueOf.
+     */
+    static class HttpHandlerStateConverter implements com.a.a.b.b.e<com.a.a.d.e> {
 
+        final LeDownloadManager manager;
+
+        HttpHandlerStateConverter(LeDownloadManager m) {
+            manager = m;
+        }
+
+        @Override
+        public a getColumnDbType() {
+            return a.INTEGER;
+        }
+
+        @Override
+        public com.a.a.d.e getFieldValue(Cursor cursor, int index) {
+            return com.a.a.d.e.a(cursor.getInt(index));
+        }
+
+        @Override
+        public com.a.a.d.e getFieldValue(String fieldStringValue) {
+            // A null string gives a null state instead of an exception from valueOf.
+            if (fieldStringValue == null) return null;
+            return com.a.a.d.e.valueOf(fieldStringValue);
+        }
+
+        @Override
+        public Object fieldValue2ColumnValue(com.a.a.d.e fieldValue) {
+            return fieldValue.a();
+        }
+
+    }
+
+    /**
+     * 不仅仅是管理下载列表，其实就是真正下载触发进度更新
+     *
+     */
+    public static class ManagerCallBack extends d<File> {
+
+        /**
+         * Each download entry gets one callback; every event updates that same LeDownloadInfo and
+         * writes it through manager.mDb.
+         */
+        final LeDownloadManager manager;
+        private LeDownloadInfo downloadInfo;
+        /**
+         * Set only by the private constructor; the package constructor leaves it null, so the extra
+         * notify in onLoading is skipped.
+         */
+        private LeDownloadObserver observer;
+
+        ManagerCallBack(LeDownloadManager manager, LeDownloadInfo downloadInfo) {
+            this.manager = manager;
+            this.downloadInfo = downloadInfo;
+        }
+
+        private ManagerCallBack(LeDownloadManager manager, LeDownloadInfo downloadInfo, d<File> callback, LeDownloadObserver observer) {
+            this.manager = manager;
+            this.downloadInfo = downloadInfo;
+            this.observer = observer;
+        }
+
+        @Override
+        public void onStart() {
+            // Toasts only when DownloadCenter's isShosMsg is true.
+            if (DownloadCenter.getInstances(manager.mContext).isShosMsg()) {
+                Toast.makeText(manager.mContext, downloadInfo.getFileName() + "开始下载", Toast.LENGTH_SHORT).show();
+            }
+            c handler = manager.getDownloadHandler(downloadInfo);
+            if (handler != null) {
+                downloadInfo.setState(handler.a());
+            }
+            downloadInfo.setDownloadState(1);
+            try {
+                manager.mDb.a(downloadInfo);
+            } catch (b e) {
+                com.a.a.f.c.a(e.getMessage(), e);
+            }
+            if (manager.mObservers != null) {
+                for (LeDownloadObserver observer : manager.mObservers) {
+                    observer.onDownloadStart(downloadInfo);
+                }
+            }
+        }
+
+        @Override
+        public void onCancelled() {
+            com.a.a.d.c handler = manager.getDownloadHandler(downloadInfo);
+            if (handler != null) {
+                downloadInfo.setState(handler.a());
+            }
+            try {
+                manager.mDb.a(downloadInfo);
+            } catch (b e) {
+                com.a.a.f.c.a(e.getMessage(), e);
+            }
+            if (manager.mObservers != null) {
+                for (LeDownloadObserver observer : manager.mObservers) {
+                    observer.onDownloadStop(downloadInfo);
+                }
+            }
+        }
+
+
+        // 不停的循环调用
+        @Override
+        public void onLoading(long total, long current, boolean isUploading) {
+            // Called repeatedly during the download; each tick writes the row, so the last reported
+            // total and progress survive a reload.
+            c handler = manager.getDownloadHandler(downloadInfo);
+            if (handler != null) {
+                downloadInfo.setState(handler.a());
+            }
+            downloadInfo.setDownloadState(1);//下载中状态
+            downloadInfo.setFileLength(total);
+            downloadInfo.setProgress(current);
+            try {
+                manager.mDb.a(downloadInfo);
+            } catch (b e) {
+                com.a.a.f.c.a(e.getMessage(), e);
+            }
+            // This observer is notified in addition to, not instead of, the registered list.
+            if (observer != null) {
+                observer.onDownloadProgress(downloadInfo);
+            }
+            if (manager.mObservers != null) {
+                for (LeDownloadObserver observer : manager.mObservers) {
+                    observer.onDownloadProgress(downloadInfo);
+                }
+            }
+        }
+
+        // 只用于下载函数的回调接口
+        @Override
+        public void onSuccess(com.a.a.d.k<File> responseInfo) {
+            c handler = manager.getDownloadHandler(downloadInfo);
+            if (handler != null) {
+                downloadInfo.setState(handler.a());
+            }
+            // Marked complete before the rename so the row written below holds both state 3 and the
+            // renamed path.
+            downloadInfo.setDownloadState(3);//下载完成状态
+            manager.renameDownloadFile(downloadInfo);
+
+            try {
+                manager.mDb.a(downloadInfo);
+            } catch (b e) {
+                com.a.a.f.c.a(e.getMessage(), e);
+            }
+            if (manager.mObservers != null) {
+                for (LeDownloadObserver observer : manager.mObservers) {
+                    observer.onDownloadSuccess(downloadInfo);
+                }
+            }
+            if (DownloadCenter.getInstances(manager.mContext).isShosMsg()) {
+                Toast.makeText(manager.mContext, downloadInfo.getFileName() + "下载完成", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            // The log line tolerates a null error or downloadInfo; the steps below rely on both being
+            // present.
+            LeLog.e(LeLogMode.KLogConsoleFile, "LeDownloadManager",
+                    "已经获取到下载地址了，但是下载地址访问失败。网络访问错误原因:" + (error == null ? null : error.getExceptionCode())
+                            + ";msg:" + msg + ";vu:" + (downloadInfo == null ? null : downloadInfo.getVu())
+                            + "；下载地址是：" + (downloadInfo == null ? null : downloadInfo.getDownloadUrl()));
+            c handler = manager.getDownloadHandler(downloadInfo);
+            if (handler != null) {
+                downloadInfo.setState(handler.a());
+            }
+            if (error.getExceptionCode() == 416) {
+                downloadInfo.setDownloadState(4);//下载异常状态，需要重新下载
+            } else {
+                downloadInfo.setDownloadState(4);
+            }
+            try {
+                manager.mDb.a(downloadInfo);
+            } catch (b e) {
+                LeLog.w("LeDownloadManager", "数据库保存失败：" + e.getMessage());
+            }
+            if (manager.mObservers != null) {
+                for (LeDownloadObserver observer : manager.mObservers) {
+                    observer.onDownloadFailed(downloadInfo, error);
+                }
+            }
+            if (DownloadCenter.getInstances(manager.mContext).isShosMsg()) {
+                Toast.makeText(manager.mContext, downloadInfo.getFileName() + "下载失败", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
 }
