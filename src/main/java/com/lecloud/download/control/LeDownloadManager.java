@@ -161,7 +161,7 @@ public class LeDownloadManager {
         leDownloadInfo.setFileLength(length);
         leDownloadInfo.setProgress(length);
         leDownloadInfo.setState(com.a.a.d.e.SUCCESS);
-        leDownloadInfo.setDownloadState(3);//下载完成状态
+        leDownloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_SUCCESS);//下载完成状态
 
         if (mDownloadInfoList == null) {
             mDownloadInfoList = new ArrayList<LeDownloadInfo>();
@@ -212,7 +212,7 @@ public class LeDownloadManager {
         mDownloadHandlerMap.put(url, handler);
         leDownloadInfo.setState(handler.a());
         // Starts at 0; the callback moves it to 1 once the download starts.
-        leDownloadInfo.setDownloadState(0);//初始下载状态
+        leDownloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_WAITING);//初始下载状态
         if (mDownloadInfoList == null) {
             mDownloadInfoList = new ArrayList<LeDownloadInfo>();
         }
@@ -236,7 +236,7 @@ public class LeDownloadManager {
                 leDownloadInfo.isAutoRename(), new ManagerCallBack(LeDownloadManager.this, leDownloadInfo));
         mDownloadHandlerMap.put(leDownloadInfo.getDownloadUrl(), handler);
         leDownloadInfo.setState(handler.a());
-        leDownloadInfo.setDownloadState(0);
+        leDownloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_WAITING);
         updateDownloadData(leDownloadInfo);
     }
 
@@ -254,7 +254,7 @@ public class LeDownloadManager {
         }
         // Paused (2) is set on both branches and persisted, so the entry can later go through
         // resumeDownload.
-        leDownloadInfo.setDownloadState(2);//暂停状态
+        leDownloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_STOP);//暂停状态
         updateDownloadData(leDownloadInfo);
         if (mObservers != null) {
             for (LeDownloadObserver observer : mObservers) {
@@ -270,7 +270,7 @@ public class LeDownloadManager {
     public void stopAllDownload() {
         for (LeDownloadInfo leDownloadInfo : mDownloadInfoList) {
 
-            if (leDownloadInfo.getDownloadState() == 3) {//下载完成的视频
+            if (leDownloadInfo.getDownloadState() == LeDownloadObserver.DOWLOAD_STATE_SUCCESS) {//下载完成的视频
                 continue;
             }
             c<File> httpHandler = mDownloadHandlerMap.get(leDownloadInfo.getDownloadUrl());
@@ -279,7 +279,7 @@ public class LeDownloadManager {
             } else {
                 httpHandler.b();
             }
-            leDownloadInfo.setDownloadState(2);
+            leDownloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_STOP);
             if (mObservers != null) {
                 for (LeDownloadObserver observer : mObservers) {
                     observer.onDownloadStop(leDownloadInfo);
@@ -369,7 +369,7 @@ public class LeDownloadManager {
             mDownloadInfoList = new ArrayList<LeDownloadInfo>();
         }
         for (LeDownloadInfo mInfo : mDownloadInfoList) {
-            if (mInfo != null && mInfo.getVu().equals(vu) && mInfo.getDownloadState() == 3) {
+            if (mInfo != null && mInfo.getVu().equals(vu) && mInfo.getDownloadState() == LeDownloadObserver.DOWLOAD_STATE_SUCCESS) {
                 return true;
             }
         }
@@ -561,7 +561,7 @@ public class LeDownloadManager {
             if (handler != null) {
                 downloadInfo.setState(handler.a());
             }
-            downloadInfo.setDownloadState(1);
+            downloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_DOWNLOADING);
             try {
                 manager.mDb.a(downloadInfo);
             } catch (b e) {
@@ -602,7 +602,7 @@ public class LeDownloadManager {
             if (handler != null) {
                 downloadInfo.setState(handler.a());
             }
-            downloadInfo.setDownloadState(1);//下载中状态
+            downloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_DOWNLOADING);//下载中状态
             downloadInfo.setFileLength(total);
             downloadInfo.setProgress(current);
             try {
@@ -630,7 +630,7 @@ public class LeDownloadManager {
             }
             // Marked complete before the rename so the row written below holds both state 3 and the
             // renamed path.
-            downloadInfo.setDownloadState(3);//下载完成状态
+            downloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_SUCCESS);//下载完成状态
             manager.renameDownloadFile(downloadInfo);
 
             try {
@@ -662,9 +662,9 @@ public class LeDownloadManager {
                 downloadInfo.setState(handler.a());
             }
             if (error.getExceptionCode() == 416) {
-                downloadInfo.setDownloadState(4);//下载异常状态，需要重新下载
+                downloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_FAILED);//下载异常状态，需要重新下载
             } else {
-                downloadInfo.setDownloadState(4);
+                downloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_FAILED);
             }
             try {
                 manager.mDb.a(downloadInfo);
