@@ -5,11 +5,9 @@ import com.google.gson.Gson;
 public class AdJsonParser {
     public static String TAG = "ADParser";
 
-    protected AdResponse parse(String url) {
+    protected AdResponse parse(String json) {
 
-        // The argument is the JSON text that is turned into an AdResponse.
-        AdResponse resp =new Gson().fromJson(url, new ResultTypeToken(this).getType());
-        return resp;
+        return new Gson().fromJson(json, new ResultTypeToken(this).getType());
 
     }
 

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 class AdResponseHandler implements AdParseCallback {
 
     final AdFetchTask task;
-    private final ArrayList elements;
+    private final ArrayList<AdElementMime> elements;
     private final AdLoadListener listener;
 
-    AdResponseHandler(AdFetchTask _task, ArrayList _elements, AdLoadListener _listener) {
+    AdResponseHandler(AdFetchTask _task, ArrayList<AdElementMime> _elements, AdLoadListener _listener) {
         task = _task;
         elements = _elements;
         listener = _listener;
@@ -30,8 +30,8 @@ class AdResponseHandler implements AdParseCallback {
                 // Only positive states keep their element, and a non-numeric entry throws. States
                 // "1,0,2" keep elements 0 and 2, and duration is their sum.
                 if(all[i]!=null && Integer.valueOf(all[i])>0){
-                    playList.add(new AdItem().bind((AdElementMime) elements.get(i)));
-                    duration+=((AdElementMime) elements.get(i)).duration;
+                    playList.add(new AdItem().bind(elements.get(i)));
+                    duration+=elements.get(i).duration;
                 }
             }
             if(playList.size()>0){
