@@ -749,14 +749,14 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 			if (onClickCallback != null) {
 				onClickCallback.onClick(1);
 			}
-			changeOrientation(1);
+			changeOrientation(Configuration.ORIENTATION_PORTRAIT);
 		} else if (view == mHalfScreenSeletor) {
 			if (onClickCallback != null) {
 				onClickCallback.onClick(0);
 			}
-			changeOrientation(2);
+			changeOrientation(Configuration.ORIENTATION_LANDSCAPE);
 		} else if (view == mBackImageView) {
-			changeOrientation(1);
+			changeOrientation(Configuration.ORIENTATION_PORTRAIT);
 			if (onClickCallback != null) {
 				onClickCallback.onClick(1);
 			}
@@ -1084,7 +1084,7 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 		}
 
 		switch (state) {
-		case 1:
+		case Configuration.ORIENTATION_PORTRAIT:
 			mFullBottomLayout.setVisibility(View.GONE);
 			// Mode 3 keeps its fixed centered size in both orientations.
 			if (playLayoutMode != 3) {
@@ -1096,7 +1096,7 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 			((Activity) mContext)
 					.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
-		case 2:
+		case Configuration.ORIENTATION_LANDSCAPE:
 			if (playLayoutMode != 3) {
 				mPlayViewLayout.setLayoutParams(landscapeLayoutParams);
 				layoutLandscapeSurface();

@@ -1,6 +1,7 @@
 package com.lecloud.skin;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.GestureDetector.OnGestureListener;
 import android.view.MotionEvent;
 
@@ -41,8 +42,8 @@ class PlayerGestureListener implements OnGestureListener {
 
 	@Override
 	public boolean onScroll(MotionEvent old, MotionEvent current, float velocityX, float velocityY) {
-		// mScreenState 1 ignores drags entirely.
-		if (center.mScreenState == 1)// 竖屏拖动不产生效果
+		// Portrait ignores drags entirely.
+		if (center.mScreenState == Configuration.ORIENTATION_PORTRAIT)// 竖屏拖动不产生效果
 			return false;
 		// Mostly horizontal moves are consumed without changing any level.
 		if (Math.abs(velocityX) > Math.abs(velocityY))

@@ -1,5 +1,6 @@
 package com.lecloud.skin;
 
+import android.content.res.Configuration;
 import android.view.View;
 
 class ResetLayoutRunnable implements Runnable {
@@ -10,13 +11,13 @@ class ResetLayoutRunnable implements Runnable {
 	}
 	
 	/**
-	 * mScreenState 2 shows the full-screen bottom bar and any other value the half-screen one, so
+	 * Landscape shows the full-screen bottom bar and any other state the half-screen one, so
 	 * exactly one stays visible.
 	 */
 	@Override
 	public void run() {
 		center.callFadeView(false);
-		if (center.mScreenState == 2) {
+		if (center.mScreenState == Configuration.ORIENTATION_LANDSCAPE) {
 			center.mFullBottomLayout.setVisibility(View.VISIBLE);
 			center.mHalfBottomLayout.setVisibility(View.GONE);
 		} else {
