@@ -59,17 +59,17 @@ class AdStateListener implements AdCallback {
 			center.hideLoadingLayout();
 			break;
 		case 5:
-			// Events 5 and 6 change the orientation and then report 0 and 1 to onClickCallback
-			// when one is set.
+			// Events 5 and 6 change the orientation and then report the half- and full-screen
+			// icon to onClickCallback when one is set, as the skin's own icons do.
 			center.changeOrientation(Configuration.ORIENTATION_LANDSCAPE);
 			if (center.onClickCallback != null) {
-				center.onClickCallback.onClick(0);
+				center.onClickCallback.onClick(OnClickCallback.ONCLICK_HALFSCREEN_IV);
 			}
 			break;
 		case 6:
 			center.changeOrientation(Configuration.ORIENTATION_PORTRAIT);
 			if (center.onClickCallback != null) {
-				center.onClickCallback.onClick(1);
+				center.onClickCallback.onClick(OnClickCallback.ONCLICK_FULLSCREEN_IV);
 			}
 			break;
 		default:

@@ -747,18 +747,18 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 			toggleVolumePopWindow();
 		} else if (view == mFullScreenSeletor) {
 			if (onClickCallback != null) {
-				onClickCallback.onClick(1);
+				onClickCallback.onClick(OnClickCallback.ONCLICK_FULLSCREEN_IV);
 			}
 			changeOrientation(Configuration.ORIENTATION_PORTRAIT);
 		} else if (view == mHalfScreenSeletor) {
 			if (onClickCallback != null) {
-				onClickCallback.onClick(0);
+				onClickCallback.onClick(OnClickCallback.ONCLICK_HALFSCREEN_IV);
 			}
 			changeOrientation(Configuration.ORIENTATION_LANDSCAPE);
 		} else if (view == mBackImageView) {
 			changeOrientation(Configuration.ORIENTATION_PORTRAIT);
 			if (onClickCallback != null) {
-				onClickCallback.onClick(1);
+				onClickCallback.onClick(OnClickCallback.ONCLICK_FULLSCREEN_IV);
 			}
 		} else if (view == mFullPauseImageView
 				|| view == mPipPauseImageView) {
