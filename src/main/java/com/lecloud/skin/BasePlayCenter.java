@@ -76,8 +76,8 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 	protected ImageView mSoundImageView;
 	public StreamsPopup mStreamPopWindow = null;
 	VolumePopup volumePopWindow = null;
-	LeftProgressPopup brightnessPopWindow;
-	RightProgressPopup progressPopWindow;
+	LeftProgressPopup volumeLevelPopWindow;
+	RightProgressPopup brightnessLevelPopWindow;
 	private GestureDetector gestureDetector;
 	protected int mScreenState;
 	public PlayController mPlayController;
@@ -355,8 +355,8 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 		// Popups close on finger-up even during an ad. While an ad plays, the gesture detector is
 		// skipped and the event is not consumed.
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
-			brightnessPopWindow.dismiss();
-			progressPopWindow.dismiss();
+			volumeLevelPopWindow.dismiss();
+			brightnessLevelPopWindow.dismiss();
 		}
 		if (isAdPlayer) {
 			return false;
@@ -380,8 +380,8 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 	private void initPopWindows() {
 		mStreamPopWindow = StreamsPopup.getInstance(mContext);
 		volumePopWindow = VolumePopup.getInstance(mContext);
-		brightnessPopWindow = new LeftProgressPopup(mContext);
-		progressPopWindow = new RightProgressPopup(mContext);
+		volumeLevelPopWindow = new LeftProgressPopup(mContext);
+		brightnessLevelPopWindow = new RightProgressPopup(mContext);
 
 		mStreamPopWindow.setItemClickListener(popClickListener);
 		volumePopWindow.setSeekBarListener(volumeListener);

@@ -54,8 +54,8 @@ class PlayerGestureListener implements OnGestureListener {
 		int levelGap = ((int) (startY - currentY))*100 / ScreenUtils.getScreenHeight(center.mContext);
 		if (ScreenUtils.isVolumeArea(center.mContext,
 				(int) old.getX())) {
-			if (!center.brightnessPopWindow.isShowing()) {
-				center.brightnessPopWindow.show(center);
+			if (!center.volumeLevelPopWindow.isShowing()) {
+				center.volumeLevelPopWindow.show(center);
 				// The base is read only when the pop window first appears, so the whole drag is
 				// measured from the level at its start.
 				baseLevel = center.mPlayController.getVolume();// 基准等级.如果popwindow
@@ -66,19 +66,19 @@ class PlayerGestureListener implements OnGestureListener {
 			targetLevel = (targetLevel > 100 ? 100
 					: (targetLevel < 0 ? 0 : targetLevel));
 			center.mPlayController.setVolume(targetLevel);
-			center.brightnessPopWindow.setProgress(targetLevel);
+			center.volumeLevelPopWindow.setProgress(targetLevel);
 			center.volumePopWindow.setProgress(targetLevel);
 			return true;
 		} else if (ScreenUtils.isBrightnessArea(center.mContext,
 				(int) old.getX())) {
-			if (!center.progressPopWindow.isShowing()) {
-				center.progressPopWindow.show(center);
+			if (!center.brightnessLevelPopWindow.isShowing()) {
+				center.brightnessLevelPopWindow.show(center);
 				baseLevel = center.mPlayController
 						.getScreenBrightness((Activity) center.mContext);
 				// The 0–255 reading is rescaled to 0–100, e.g. 128 becomes 50. Writing back
 				// 50*255/100 gives 127, so one step is lost.
 				baseLevel = baseLevel*100 / 255;
-				center.progressPopWindow.setProgress(baseLevel);
+				center.brightnessLevelPopWindow.setProgress(baseLevel);
 				LeLog.d("BasePlayCenter", "level:" + (baseLevel * 255));
 				center.mPlayController.setScreenBrightness((Activity) center.mContext,
 						baseLevel);
@@ -88,7 +88,7 @@ class PlayerGestureListener implements OnGestureListener {
 					: (targetLevel < 0 ? 0 : targetLevel));
 			center.mPlayController.setScreenBrightness((Activity) center.mContext,
 					targetLevel*255/100);
-			center.progressPopWindow.setProgress(targetLevel);
+			center.brightnessLevelPopWindow.setProgress(targetLevel);
 		}
 		return false;
 	}
