@@ -264,7 +264,7 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 
 	private void attachCenteredSurface() {
 		LayoutParams params = new LayoutParams(this.videoWidth, this.videoHeight);
-		params.addRule(13);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.mPlayViewLayout.setLayoutParams(params);
 		this.mPlaySurfaceView.setFixedSize(this.videoWidth, this.videoHeight);
 		this.mPlayViewLayout.addView(this.mPlaySurfaceView);
@@ -766,10 +766,10 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 		} else if (view == mFullPlayImageView || view == mPipPlayImageView) {
 			// Only states 0 and 6 start playback and state 3 resumes; taps in any other state do
 			// nothing.
-			if (mCurrentPlayerState == 0
-					|| mCurrentPlayerState == 6) {
+			if (mCurrentPlayerState == PlayerStateCallback.PLAYER_IDLE
+					|| mCurrentPlayerState == PlayerStateCallback.PLAYER_STOP) {
 				playVideo();
-			} else if (mCurrentPlayerState == 3) {
+			} else if (mCurrentPlayerState == PlayerStateCallback.PLAYER_VIDEO_PAUSE) {
 				resumeVideo();
 			}
 		} else if (view == mFloatViewLayout) {
