@@ -245,7 +245,6 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 
 	private void attachFitSurface() {
 		this.fitSurfaceToScreen();
-		Object params = null;
 
 		if (this.mScreenState == Configuration.ORIENTATION_PORTRAIT)
 			mPlayViewLayout.setLayoutParams(new LayoutParams(portraitWidth,

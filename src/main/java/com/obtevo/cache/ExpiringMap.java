@@ -50,8 +50,7 @@ public class ExpiringMap<K, V> extends ConcurrentHashMap {
     }
 
     synchronized public Long removeEntry(java.lang.Object key) {
-        Long ret = (Long) super.remove(key);
-        return ret;
+        return (Long) super.remove(key);
     }
 
     @Override

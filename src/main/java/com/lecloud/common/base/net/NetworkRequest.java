@@ -47,11 +47,8 @@ public class NetworkRequest<T> extends Request<T> {
 			try {
 				// Decompresses only when the response is marked gzip, whatever mUseGzip says.
 				if (GZIP.equalsIgnoreCase(response.headers.get("Content-Encoding"))) {
-					int b4 = response.data == null ? 0 : response.data.length;
 					response = new NetworkResponse(response.statusCode, ZipUtils.unCompress(response.data),
 							response.headers, response.notModified, response.networkTimeMs);
-					int len = response.data == null ? 0 : response.data.length;
-
 				}
 				// Cache headers are attached so that Volley can cache the entry if shouldCache is
 				// set.
