@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.lecloud.common.base.net.BaseCallback;
 import com.lecloud.common.base.net.BaseJsonParser;
 import com.lecloud.common.base.net.BaseRequest;
@@ -419,7 +420,7 @@ public class CDEHelper {
 		buildLog("访问网络 得到真是的播放地址");
 		// Requests time out after 5 s to connect and 8 s to read.
 		BaseRequest mRequest = new BaseRequest.Builder()
-				.setMethod(0)
+				.setMethod(Request.Method.GET)
 				.setDataParser(mNodeParser)
 				.setConnectTimeout(CONNECTION_TIMEOUT)
 				.setCallback(mNodeCallBack).setReadTimeout(SO_TIMEOUT)

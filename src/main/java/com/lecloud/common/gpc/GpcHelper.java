@@ -3,6 +3,7 @@ package com.lecloud.common.gpc;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.lecloud.common.base.net.BaseCallback;
 import com.lecloud.common.base.net.BaseJsonParser;
 import com.lecloud.common.base.net.BaseRequest;
@@ -71,7 +72,7 @@ public class GpcHelper {
         }
         url.append("&retry=").append(retry);
         LeLog.d("GpcHelper", "gpc request: " + url);
-        BaseRequest request = new BaseRequest.Builder().setMethod(0).setUrl(url.toString())
+        BaseRequest request = new BaseRequest.Builder().setMethod(Request.Method.GET).setUrl(url.toString())
                 .setConnectTimeout(5000).setReadTimeout(8000)
                 .setDataParser(new GpcParser()).setCallback(callback).build();
         VolleyExecutor.getPlayerRequestInstance(context).submit(request);

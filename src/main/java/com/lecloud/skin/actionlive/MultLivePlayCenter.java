@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
@@ -753,7 +754,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
         // app key are inserted as given.
         String url = activityInfoUrl.replace("{activityId}", activityId).replace("keyValue", AppInfoUtil.getAppKey(mContext));
         BaseRequest activityRequest = new BaseRequest.Builder()
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setDataParser(new ActionInfoParser())
                 .setConnectTimeout(5 * 1000)
                 .setCallback(new LiveIdCallback(this))
@@ -810,7 +811,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
 
         String url = playerConfigUrl.replace("{activityId}", activityId);
         BaseRequest playerConfigRequest = new BaseRequest.Builder()
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setDataParser(new ActionLiveConfigParser())
                 .setConnectTimeout(5 * 1000)
                 .setCallback(new WatermarkCallback(this))
@@ -836,7 +837,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
 
         String url = onlineCountUrl.replace("{activityId}", activityId);
         BaseRequest onlineCountRequest = new BaseRequest.Builder()
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setDataParser(new LinePeopleParser())
                 .setConnectTimeout(5 * 1000)
                 .setCallback(new OnlineCountCallback(this))
@@ -866,7 +867,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
         }
 
         BaseRequest reportRequest = new BaseRequest.Builder()
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setConnectTimeout(5 * 1000)
                 .setBody(form.toString())
                 .setReadTimeout(5 * 1000)

@@ -2,6 +2,7 @@ package com.lecloud.common.base.net;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RetryPolicy;
 import com.lecloud.common.base.net.json.ResultJson;
 import com.lecloud.common.base.util.LeLog;
@@ -75,7 +76,7 @@ public class BaseRequest extends NetworkRequest<ResultJson<?>> {
 	 */
 	public static class Builder {
 		// POST
-		int mMethod = 1;
+		int mMethod = Request.Method.POST;
 		private String mScheme = "http";
 		private String mDomain;
 		private String mPort = "80";
@@ -216,7 +217,7 @@ public class BaseRequest extends NetworkRequest<ResultJson<?>> {
 					LeLog.e(LeLog.LeLogMode.KLogConsoleOnly,TAG, "getUrl", e);
 				}
 			// GET
-			if (mMethod == 0)
+			if (mMethod == Request.Method.GET)
 				try {
 					return buildParameter();
 				} catch (UnsupportedEncodingException e) {
