@@ -419,7 +419,7 @@ public class CDEHelper {
 		buildLog("linkshell加密后的调度地址" + downlaodUrl);
 		buildLog("访问网络 得到真是的播放地址");
 		// Requests time out after 5 s to connect and 8 s to read.
-		BaseRequest mRequest = new BaseRequest.Builder()
+		BaseRequest request = new BaseRequest.Builder()
 				.setMethod(Request.Method.GET)
 				.setDataParser(mNodeParser)
 				.setConnectTimeout(CONNECTION_TIMEOUT)
@@ -427,7 +427,7 @@ public class CDEHelper {
 				.setUrl(downlaodUrl).build();
 
 		buildLog("开始访问调度服务器");
-		VolleyExecutor.getPlayerRequestInstance(mContext).submit(mRequest);
+		VolleyExecutor.getPlayerRequestInstance(mContext).submit(request);
 	};
 	private void trackError(int errorCode) {
 		for (CallBack cb : mObservers) {

@@ -347,9 +347,9 @@ public class LeDownloadManager {
         if (mDownloadInfoList == null) {
             mDownloadInfoList = new ArrayList<LeDownloadInfo>();
         }
-        for (LeDownloadInfo mInfo : mDownloadInfoList) {
-            if (mInfo != null && mInfo.getVu().equals(vu)) {
-                return mInfo;
+        for (LeDownloadInfo info : mDownloadInfoList) {
+            if (info != null && info.getVu().equals(vu)) {
+                return info;
             }
         }
         return null;
@@ -368,8 +368,8 @@ public class LeDownloadManager {
         if (mDownloadInfoList == null) {
             mDownloadInfoList = new ArrayList<LeDownloadInfo>();
         }
-        for (LeDownloadInfo mInfo : mDownloadInfoList) {
-            if (mInfo != null && mInfo.getVu().equals(vu) && mInfo.getDownloadState() == LeDownloadObserver.DOWLOAD_STATE_SUCCESS) {
+        for (LeDownloadInfo info : mDownloadInfoList) {
+            if (info != null && info.getVu().equals(vu) && info.getDownloadState() == LeDownloadObserver.DOWLOAD_STATE_SUCCESS) {
                 return true;
             }
         }

@@ -10,34 +10,34 @@ import com.lecloud.download.info.LeDownloadInfo;
  */
 public class DownloadDemoObserver implements LeDownloadObserver {
 
-    public void onDownloadStart(LeDownloadInfo msg) {
+    public void onDownloadStart(LeDownloadInfo info) {
         c.b("onDownloadStart");
     }
 
-    public void onDownloadProgress(LeDownloadInfo msg) {
+    public void onDownloadProgress(LeDownloadInfo info) {
         // Progress is printed next to the file length, e.g. progress 40 and length 1000 give
         // "onDownloadProgress:40,1000".
-        String progressMsg = "onDownloadProgress:" + msg.getProgress() + "," + msg.getFileLength();
+        String progressMsg = "onDownloadProgress:" + info.getProgress() + "," + info.getFileLength();
 
         c.b(progressMsg);
     }
 
-    public void onDownloadStop(LeDownloadInfo msg) {
+    public void onDownloadStop(LeDownloadInfo info) {
         c.b("onDownloadStop");
     }
 
-    public void onDownloadSuccess(LeDownloadInfo msg) {
+    public void onDownloadSuccess(LeDownloadInfo info) {
         c.b("onDownloadSuccess");
     }
 
     /**
      * Reads the code and message from httpError, so callers must pass a non-null exception.
      */
-    public void onDownloadFailed(LeDownloadInfo msg, HttpException httpError) {
+    public void onDownloadFailed(LeDownloadInfo info, HttpException httpError) {
         c.b("onDownloadFailed:" + httpError.getExceptionCode() + "," + httpError.getMessage());
     }
 
-    public void onDownloadCancel(LeDownloadInfo msg) {
+    public void onDownloadCancel(LeDownloadInfo info) {
         c.b("onDownloadCancel");
     }
 

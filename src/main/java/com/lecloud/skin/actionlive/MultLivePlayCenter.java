@@ -91,7 +91,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
 
     //volley
     private RequestQueue requestQueue;
-    private ImageLoader imageCache;
+    private ImageLoader imageLoader;
 
     private static char[] chineseDigits = {0x4e00, 0x4e8c, 0x4e09, 0x56db, 0x4e94, 0x516d, 0x4e03, 0x516b, 0x4e5d};
 
@@ -166,7 +166,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
         watermarkView.setDefaultImageResId(R.drawable.action_watermark);
         watermarkView.setErrorImageResId(R.drawable.action_watermark);
         // initPlayController must run before loadWatermark or initLayoutSizes is used, because it
-        // creates imageCache and the sub-live layout params they depend on.
+        // creates imageLoader and the sub-live layout params they depend on.
         initEvent();
         initPlayController();
     }
@@ -435,7 +435,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
 
 
         requestQueue = Volley.newRequestQueue(mContext);
-        imageCache = new ImageLoader(requestQueue, new ImageCallback(this));
+        imageLoader = new ImageLoader(requestQueue, new NoImageCache(this));
 
         subLiveItemClickListener = new SubViewClickListener(this);
     }
@@ -467,7 +467,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
         }
 
         watermarkView.setLayoutParams(layoutParams);
-        watermarkView.setImageUrl(watermarkUrl, imageCache);
+        watermarkView.setImageUrl(watermarkUrl, imageLoader);
 
         // The watermark is only visible when the player has a skin.
         if (hasSkin) {

@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 
 import com.android.volley.toolbox.ImageLoader;
 
-class ImageCallback implements ImageLoader.ImageCache {
+class NoImageCache implements ImageLoader.ImageCache {
     final MultLivePlayCenter outer;
 
-    ImageCallback(MultLivePlayCenter outer) {
+    NoImageCache(MultLivePlayCenter outer) {
         this.outer = outer;
     }
 
