@@ -76,8 +76,8 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 	protected ImageView mSoundImageView;
 	public StreamsPopup mStreamPopWindow = null;
 	VolumePopup volumePopWindow = null;
-	LeftProgressPopup brightnessPopWindow;
-	RightProgressPopup progressPopWindow;
+	LeftProgressPopup volumeLevelPopWindow;
+	RightProgressPopup brightnessLevelPopWindow;
 	private GestureDetector gestureDetector;
 	protected int mScreenState;
 	public PlayController mPlayController;
@@ -245,7 +245,6 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 
 	private void attachFitSurface() {
 		this.fitSurfaceToScreen();
-		Object params = null;
 
 		if (this.mScreenState == Configuration.ORIENTATION_PORTRAIT)
 			mPlayViewLayout.setLayoutParams(new LayoutParams(portraitWidth,
@@ -264,7 +263,7 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 
 	private void attachCenteredSurface() {
 		LayoutParams params = new LayoutParams(this.videoWidth, this.videoHeight);
-		params.addRule(13);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.mPlayViewLayout.setLayoutParams(params);
 		this.mPlaySurfaceView.setFixedSize(this.videoWidth, this.videoHeight);
 		this.mPlayViewLayout.addView(this.mPlaySurfaceView);
@@ -355,8 +354,8 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 		// Popups close on finger-up even during an ad. While an ad plays, the gesture detector is
 		// skipped and the event is not consumed.
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
-			brightnessPopWindow.dismiss();
-			progressPopWindow.dismiss();
+			volumeLevelPopWindow.dismiss();
+			brightnessLevelPopWindow.dismiss();
 		}
 		if (isAdPlayer) {
 			return false;
@@ -380,8 +379,8 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 	private void initPopWindows() {
 		mStreamPopWindow = StreamsPopup.getInstance(mContext);
 		volumePopWindow = VolumePopup.getInstance(mContext);
-		brightnessPopWindow = new LeftProgressPopup(mContext);
-		progressPopWindow = new RightProgressPopup(mContext);
+		volumeLevelPopWindow = new LeftProgressPopup(mContext);
+		brightnessLevelPopWindow = new RightProgressPopup(mContext);
 
 		mStreamPopWindow.setItemClickListener(popClickListener);
 		volumePopWindow.setSeekBarListener(volumeListener);
@@ -747,18 +746,18 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 			toggleVolumePopWindow();
 		} else if (view == mFullScreenSeletor) {
 			if (onClickCallback != null) {
-				onClickCallback.onClick(1);
+				onClickCallback.onClick(OnClickCallback.ONCLICK_FULLSCREEN_IV);
 			}
-			changeOrientation(1);
+			changeOrientation(Configuration.ORIENTATION_PORTRAIT);
 		} else if (view == mHalfScreenSeletor) {
 			if (onClickCallback != null) {
-				onClickCallback.onClick(0);
+				onClickCallback.onClick(OnClickCallback.ONCLICK_HALFSCREEN_IV);
 			}
-			changeOrientation(2);
+			changeOrientation(Configuration.ORIENTATION_LANDSCAPE);
 		} else if (view == mBackImageView) {
-			changeOrientation(1);
+			changeOrientation(Configuration.ORIENTATION_PORTRAIT);
 			if (onClickCallback != null) {
-				onClickCallback.onClick(1);
+				onClickCallback.onClick(OnClickCallback.ONCLICK_FULLSCREEN_IV);
 			}
 		} else if (view == mFullPauseImageView
 				|| view == mPipPauseImageView) {
@@ -766,10 +765,10 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 		} else if (view == mFullPlayImageView || view == mPipPlayImageView) {
 			// Only states 0 and 6 start playback and state 3 resumes; taps in any other state do
 			// nothing.
-			if (mCurrentPlayerState == 0
-					|| mCurrentPlayerState == 6) {
+			if (mCurrentPlayerState == PlayerStateCallback.PLAYER_IDLE
+					|| mCurrentPlayerState == PlayerStateCallback.PLAYER_STOP) {
 				playVideo();
-			} else if (mCurrentPlayerState == 3) {
+			} else if (mCurrentPlayerState == PlayerStateCallback.PLAYER_VIDEO_PAUSE) {
 				resumeVideo();
 			}
 		} else if (view == mFloatViewLayout) {
@@ -1084,7 +1083,7 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 		}
 
 		switch (state) {
-		case 1:
+		case Configuration.ORIENTATION_PORTRAIT:
 			mFullBottomLayout.setVisibility(View.GONE);
 			// Mode 3 keeps its fixed centered size in both orientations.
 			if (playLayoutMode != 3) {
@@ -1096,7 +1095,7 @@ public abstract class BasePlayCenter implements OnClickListener, OnTouchListener
 			((Activity) mContext)
 					.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
-		case 2:
+		case Configuration.ORIENTATION_LANDSCAPE:
 			if (playLayoutMode != 3) {
 				mPlayViewLayout.setLayoutParams(landscapeLayoutParams);
 				layoutLandscapeSurface();

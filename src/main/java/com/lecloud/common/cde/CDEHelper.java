@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.lecloud.common.base.net.BaseCallback;
 import com.lecloud.common.base.net.BaseJsonParser;
 import com.lecloud.common.base.net.BaseRequest;
@@ -418,15 +419,15 @@ public class CDEHelper {
 		buildLog("linkshell加密后的调度地址" + downlaodUrl);
 		buildLog("访问网络 得到真是的播放地址");
 		// Requests time out after 5 s to connect and 8 s to read.
-		BaseRequest mRequest = new BaseRequest.Builder()
-				.setMethod(0)
+		BaseRequest request = new BaseRequest.Builder()
+				.setMethod(Request.Method.GET)
 				.setDataParser(mNodeParser)
 				.setConnectTimeout(CONNECTION_TIMEOUT)
 				.setCallback(mNodeCallBack).setReadTimeout(SO_TIMEOUT)
 				.setUrl(downlaodUrl).build();
 
 		buildLog("开始访问调度服务器");
-		VolleyExecutor.getPlayerRequestInstance(mContext).submit(mRequest);
+		VolleyExecutor.getPlayerRequestInstance(mContext).submit(request);
 	};
 	private void trackError(int errorCode) {
 		for (CallBack cb : mObservers) {

@@ -1,13 +1,19 @@
 package com.lecloud.download.control;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.widget.Toast;
 
 import com.a.a.b.b.f;
+import com.a.a.b.c.a;
 import com.a.a.b.c.e;
 import com.a.a.b.c.k;
 import com.a.a.c.b;
+import com.a.a.d.a.d;
 import com.a.a.d.c;
 import com.lecloud.common.base.util.LeLog;
+import com.lecloud.common.base.util.LeLog.LeLogMode;
+import com.lecloud.download.exception.HttpException;
 import com.lecloud.download.info.LeDownloadInfo;
 import com.lecloud.download.observer.LeDownloadObserver;
 
@@ -56,7 +62,7 @@ public class LeDownloadManager {
     private LeDownloadManager(Context context) {
         // This runs before the first database read below, because each LeDownloadInfo stores a
         // com.a.a.d.e state that this converter handles.
-        f.a(com.a.a.d.e.class, new LeDownloadManager$HttpHandlerStateConverter(this));
+        f.a(com.a.a.d.e.class, new HttpHandlerStateConverter(this));
         this.mContext = context;
         mDb = e.a(mContext, DB_NAME);
         findDownloadListFromDB(true);
@@ -155,7 +161,7 @@ public class LeDownloadManager {
         leDownloadInfo.setFileLength(length);
         leDownloadInfo.setProgress(length);
         leDownloadInfo.setState(com.a.a.d.e.SUCCESS);
-        leDownloadInfo.setDownloadState(3);//下载完成状态
+        leDownloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_SUCCESS);//下载完成状态
 
         if (mDownloadInfoList == null) {
             mDownloadInfoList = new ArrayList<LeDownloadInfo>();
@@ -200,13 +206,13 @@ public class LeDownloadManager {
         // Each call builds its own f and caps its threads at mMaxDownloadThread.
         com.a.a.d.f utils = new com.a.a.d.f();
         utils.c(mMaxDownloadThread);
-        c<File> handler = utils.a(url, fileSavePath, autoResume, autoRename, new LeDownloadManager$ManagerCallBack(LeDownloadManager.this, leDownloadInfo));
+        c<File> handler = utils.a(url, fileSavePath, autoResume, autoRename, new ManagerCallBack(LeDownloadManager.this, leDownloadInfo));
         // Stored by URL so stop, cancel and the callbacks (through getDownloadHandler) reach this
         // handler.
         mDownloadHandlerMap.put(url, handler);
         leDownloadInfo.setState(handler.a());
         // Starts at 0; the callback moves it to 1 once the download starts.
-        leDownloadInfo.setDownloadState(0);//初始下载状态
+        leDownloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_WAITING);//初始下载状态
         if (mDownloadInfoList == null) {
             mDownloadInfoList = new ArrayList<LeDownloadInfo>();
         }
@@ -227,10 +233,10 @@ public class LeDownloadManager {
         com.a.a.d.f utils = new com.a.a.d.f();
         utils.c(mMaxDownloadThread);
         c<File> handler = utils.a(leDownloadInfo.getDownloadUrl(), leDownloadInfo.getFileSavePath(), leDownloadInfo.isAutoResume(),
-                leDownloadInfo.isAutoRename(), new LeDownloadManager$ManagerCallBack(LeDownloadManager.this, leDownloadInfo));
+                leDownloadInfo.isAutoRename(), new ManagerCallBack(LeDownloadManager.this, leDownloadInfo));
         mDownloadHandlerMap.put(leDownloadInfo.getDownloadUrl(), handler);
         leDownloadInfo.setState(handler.a());
-        leDownloadInfo.setDownloadState(0);
+        leDownloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_WAITING);
         updateDownloadData(leDownloadInfo);
     }
 
@@ -248,7 +254,7 @@ public class LeDownloadManager {
         }
         // Paused (2) is set on both branches and persisted, so the entry can later go through
         // resumeDownload.
-        leDownloadInfo.setDownloadState(2);//暂停状态
+        leDownloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_STOP);//暂停状态
         updateDownloadData(leDownloadInfo);
         if (mObservers != null) {
             for (LeDownloadObserver observer : mObservers) {
@@ -264,7 +270,7 @@ public class LeDownloadManager {
     public void stopAllDownload() {
         for (LeDownloadInfo leDownloadInfo : mDownloadInfoList) {
 
-            if (leDownloadInfo.getDownloadState() == 3) {//下载完成的视频
+            if (leDownloadInfo.getDownloadState() == LeDownloadObserver.DOWLOAD_STATE_SUCCESS) {//下载完成的视频
                 continue;
             }
             c<File> httpHandler = mDownloadHandlerMap.get(leDownloadInfo.getDownloadUrl());
@@ -273,7 +279,7 @@ public class LeDownloadManager {
             } else {
                 httpHandler.b();
             }
-            leDownloadInfo.setDownloadState(2);
+            leDownloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_STOP);
             if (mObservers != null) {
                 for (LeDownloadObserver observer : mObservers) {
                     observer.onDownloadStop(leDownloadInfo);
@@ -341,9 +347,9 @@ public class LeDownloadManager {
         if (mDownloadInfoList == null) {
             mDownloadInfoList = new ArrayList<LeDownloadInfo>();
         }
-        for (LeDownloadInfo mInfo : mDownloadInfoList) {
-            if (mInfo != null && mInfo.getVu().equals(vu)) {
-                return mInfo;
+        for (LeDownloadInfo info : mDownloadInfoList) {
+            if (info != null && info.getVu().equals(vu)) {
+                return info;
             }
         }
         return null;
@@ -362,8 +368,8 @@ public class LeDownloadManager {
         if (mDownloadInfoList == null) {
             mDownloadInfoList = new ArrayList<LeDownloadInfo>();
         }
-        for (LeDownloadInfo mInfo : mDownloadInfoList) {
-            if (mInfo != null && mInfo.getVu().equals(vu) && mInfo.getDownloadState() == 3) {
+        for (LeDownloadInfo info : mDownloadInfoList) {
+            if (info != null && info.getVu().equals(vu) && info.getDownloadState() == LeDownloadObserver.DOWLOAD_STATE_SUCCESS) {
                 return true;
             }
         }
@@ -438,7 +444,7 @@ public class LeDownloadManager {
         httpHandler = mDownloadHandlerMap.get(info.getDownloadUrl());
         if (httpHandler == null) {
             com.a.a.d.f utils = new com.a.a.d.f();
-            httpHandler = utils.a(info.getDownloadUrl(), info.getFileSavePath(), info.isAutoResume(), info.isAutoRename(), new LeDownloadManager$ManagerCallBack(LeDownloadManager.this, info));
+            httpHandler = utils.a(info.getDownloadUrl(), info.getFileSavePath(), info.isAutoResume(), info.isAutoRename(), new ManagerCallBack(LeDownloadManager.this, info));
             mDownloadHandlerMap.put(info.getDownloadUrl(), httpHandler);
         }
         return httpHandler;
@@ -480,5 +486,199 @@ public class LeDownloadManager {
         }
     }
 
+    /**
+     * Keeps the com.a.a.d.e state field in an INTEGER column. String input is parsed by constant name
+     * through valueOf.
+     */
+    static class HttpHandlerStateConverter implements com.a.a.b.b.e<com.a.a.d.e> {
 
+        final LeDownloadManager manager;
+
+        HttpHandlerStateConverter(LeDownloadManager m) {
+            manager = m;
+        }
+
+        @Override
+        public a getColumnDbType() {
+            return a.INTEGER;
+        }
+
+        @Override
+        public com.a.a.d.e getFieldValue(Cursor cursor, int index) {
+            return com.a.a.d.e.a(cursor.getInt(index));
+        }
+
+        @Override
+        public com.a.a.d.e getFieldValue(String fieldStringValue) {
+            // A null string gives a null state instead of an exception from valueOf.
+            if (fieldStringValue == null) return null;
+            return com.a.a.d.e.valueOf(fieldStringValue);
+        }
+
+        @Override
+        public Object fieldValue2ColumnValue(com.a.a.d.e fieldValue) {
+            return fieldValue.a();
+        }
+
+    }
+
+    /**
+     * 不仅仅是管理下载列表，其实就是真正下载触发进度更新
+     *
+     */
+    public static class ManagerCallBack extends d<File> {
+
+        /**
+         * Each download entry gets one callback; every event updates that same LeDownloadInfo and
+         * writes it through manager.mDb.
+         */
+        final LeDownloadManager manager;
+        private LeDownloadInfo downloadInfo;
+        /**
+         * Set only by the private constructor; the package constructor leaves it null, so the extra
+         * notify in onLoading is skipped.
+         */
+        private LeDownloadObserver observer;
+
+        ManagerCallBack(LeDownloadManager manager, LeDownloadInfo downloadInfo) {
+            this.manager = manager;
+            this.downloadInfo = downloadInfo;
+        }
+
+        private ManagerCallBack(LeDownloadManager manager, LeDownloadInfo downloadInfo, d<File> callback, LeDownloadObserver observer) {
+            this.manager = manager;
+            this.downloadInfo = downloadInfo;
+            this.observer = observer;
+        }
+
+        @Override
+        public void onStart() {
+            // Toasts only when DownloadCenter's isShosMsg is true.
+            if (DownloadCenter.getInstances(manager.mContext).isShosMsg()) {
+                Toast.makeText(manager.mContext, downloadInfo.getFileName() + "开始下载", Toast.LENGTH_SHORT).show();
+            }
+            c handler = manager.getDownloadHandler(downloadInfo);
+            if (handler != null) {
+                downloadInfo.setState(handler.a());
+            }
+            downloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_DOWNLOADING);
+            try {
+                manager.mDb.a(downloadInfo);
+            } catch (b e) {
+                com.a.a.f.c.a(e.getMessage(), e);
+            }
+            if (manager.mObservers != null) {
+                for (LeDownloadObserver observer : manager.mObservers) {
+                    observer.onDownloadStart(downloadInfo);
+                }
+            }
+        }
+
+        @Override
+        public void onCancelled() {
+            com.a.a.d.c handler = manager.getDownloadHandler(downloadInfo);
+            if (handler != null) {
+                downloadInfo.setState(handler.a());
+            }
+            try {
+                manager.mDb.a(downloadInfo);
+            } catch (b e) {
+                com.a.a.f.c.a(e.getMessage(), e);
+            }
+            if (manager.mObservers != null) {
+                for (LeDownloadObserver observer : manager.mObservers) {
+                    observer.onDownloadStop(downloadInfo);
+                }
+            }
+        }
+
+
+        // 不停的循环调用
+        @Override
+        public void onLoading(long total, long current, boolean isUploading) {
+            // Called repeatedly during the download; each tick writes the row, so the last reported
+            // total and progress survive a reload.
+            c handler = manager.getDownloadHandler(downloadInfo);
+            if (handler != null) {
+                downloadInfo.setState(handler.a());
+            }
+            downloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_DOWNLOADING);//下载中状态
+            downloadInfo.setFileLength(total);
+            downloadInfo.setProgress(current);
+            try {
+                manager.mDb.a(downloadInfo);
+            } catch (b e) {
+                com.a.a.f.c.a(e.getMessage(), e);
+            }
+            // This observer is notified in addition to, not instead of, the registered list.
+            if (observer != null) {
+                observer.onDownloadProgress(downloadInfo);
+            }
+            if (manager.mObservers != null) {
+                for (LeDownloadObserver observer : manager.mObservers) {
+                    observer.onDownloadProgress(downloadInfo);
+                }
+            }
+        }
+
+        // 只用于下载函数的回调接口
+        @Override
+        public void onSuccess(com.a.a.d.k<File> responseInfo) {
+            c handler = manager.getDownloadHandler(downloadInfo);
+            if (handler != null) {
+                downloadInfo.setState(handler.a());
+            }
+            // Marked complete before the rename so the row written below holds both state 3 and the
+            // renamed path.
+            downloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_SUCCESS);//下载完成状态
+            manager.renameDownloadFile(downloadInfo);
+
+            try {
+                manager.mDb.a(downloadInfo);
+            } catch (b e) {
+                com.a.a.f.c.a(e.getMessage(), e);
+            }
+            if (manager.mObservers != null) {
+                for (LeDownloadObserver observer : manager.mObservers) {
+                    observer.onDownloadSuccess(downloadInfo);
+                }
+            }
+            if (DownloadCenter.getInstances(manager.mContext).isShosMsg()) {
+                Toast.makeText(manager.mContext, downloadInfo.getFileName() + "下载完成", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+
+        @Override
+        public void onFailure(HttpException error, String msg) {
+            // The log line tolerates a null error or downloadInfo; the steps below rely on both being
+            // present.
+            LeLog.e(LeLogMode.KLogConsoleFile, "LeDownloadManager",
+                    "已经获取到下载地址了，但是下载地址访问失败。网络访问错误原因:" + (error == null ? null : error.getExceptionCode())
+                            + ";msg:" + msg + ";vu:" + (downloadInfo == null ? null : downloadInfo.getVu())
+                            + "；下载地址是：" + (downloadInfo == null ? null : downloadInfo.getDownloadUrl()));
+            c handler = manager.getDownloadHandler(downloadInfo);
+            if (handler != null) {
+                downloadInfo.setState(handler.a());
+            }
+            if (error.getExceptionCode() == 416) {
+                downloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_FAILED);//下载异常状态，需要重新下载
+            } else {
+                downloadInfo.setDownloadState(LeDownloadObserver.DOWLOAD_STATE_FAILED);
+            }
+            try {
+                manager.mDb.a(downloadInfo);
+            } catch (b e) {
+                LeLog.w("LeDownloadManager", "数据库保存失败：" + e.getMessage());
+            }
+            if (manager.mObservers != null) {
+                for (LeDownloadObserver observer : manager.mObservers) {
+                    observer.onDownloadFailed(downloadInfo, error);
+                }
+            }
+            if (DownloadCenter.getInstances(manager.mContext).isShosMsg()) {
+                Toast.makeText(manager.mContext, downloadInfo.getFileName() + "下载失败", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
 }

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
@@ -90,7 +91,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
 
     //volley
     private RequestQueue requestQueue;
-    private ImageLoader imageCache;
+    private ImageLoader imageLoader;
 
     private static char[] chineseDigits = {0x4e00, 0x4e8c, 0x4e09, 0x56db, 0x4e94, 0x516d, 0x4e03, 0x516b, 0x4e5d};
 
@@ -165,7 +166,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
         watermarkView.setDefaultImageResId(R.drawable.action_watermark);
         watermarkView.setErrorImageResId(R.drawable.action_watermark);
         // initPlayController must run before loadWatermark or initLayoutSizes is used, because it
-        // creates imageCache and the sub-live layout params they depend on.
+        // creates imageLoader and the sub-live layout params they depend on.
         initEvent();
         initPlayController();
     }
@@ -434,7 +435,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
 
 
         requestQueue = Volley.newRequestQueue(mContext);
-        imageCache = new ImageLoader(requestQueue, new ImageCallback(this));
+        imageLoader = new ImageLoader(requestQueue, new NoImageCache(this));
 
         subLiveItemClickListener = new SubViewClickListener(this);
     }
@@ -466,7 +467,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
         }
 
         watermarkView.setLayoutParams(layoutParams);
-        watermarkView.setImageUrl(watermarkUrl, imageCache);
+        watermarkView.setImageUrl(watermarkUrl, imageLoader);
 
         // The watermark is only visible when the player has a skin.
         if (hasSkin) {
@@ -753,7 +754,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
         // app key are inserted as given.
         String url = activityInfoUrl.replace("{activityId}", activityId).replace("keyValue", AppInfoUtil.getAppKey(mContext));
         BaseRequest activityRequest = new BaseRequest.Builder()
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setDataParser(new ActionInfoParser())
                 .setConnectTimeout(5 * 1000)
                 .setCallback(new LiveIdCallback(this))
@@ -810,7 +811,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
 
         String url = playerConfigUrl.replace("{activityId}", activityId);
         BaseRequest playerConfigRequest = new BaseRequest.Builder()
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setDataParser(new ActionLiveConfigParser())
                 .setConnectTimeout(5 * 1000)
                 .setCallback(new WatermarkCallback(this))
@@ -836,7 +837,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
 
         String url = onlineCountUrl.replace("{activityId}", activityId);
         BaseRequest onlineCountRequest = new BaseRequest.Builder()
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setDataParser(new LinePeopleParser())
                 .setConnectTimeout(5 * 1000)
                 .setCallback(new OnlineCountCallback(this))
@@ -866,7 +867,7 @@ public class MultLivePlayCenter extends BasePlayCenter {
         }
 
         BaseRequest reportRequest = new BaseRequest.Builder()
-                .setMethod(1)
+                .setMethod(Request.Method.POST)
                 .setConnectTimeout(5 * 1000)
                 .setBody(form.toString())
                 .setReadTimeout(5 * 1000)
