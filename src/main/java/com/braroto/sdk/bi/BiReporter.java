@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.lecloud.common.base.net.BaseRequest;
 import com.lecloud.common.base.net.VolleyExecutor;
 import com.lecloud.common.base.util.DataUtils;
@@ -223,7 +224,7 @@ public class BiReporter {
                 .setParameters(paramsMap)
                 .setUrl("http://report.example/cloud_pl/")
                 .setDataParser(new ResultParser())
-                .setMethod(0)
+                .setMethod(Request.Method.GET)
                 .setCallback(new ReportFailCallback(this, paramsMap)).build();
         VolleyExecutor.getActionInstance(context).submit(request);
     }
@@ -243,7 +244,7 @@ public class BiReporter {
                     .setParameters(paramsMap)
                     .setUrl("http://report.example/cloud_pl/")
                     .setDataParser(new ResultParser())
-                    .setMethod(0)
+                    .setMethod(Request.Method.GET)
                     .setCallback(
                             new ReportSuccessCallback(this, playCache,
                                     paramsMap)).build();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.android.volley.Request;
 import com.lecloud.common.base.net.BaseRequest;
 import com.lecloud.common.base.net.VolleyExecutor;
 import com.lecloud.common.base.util.DataUtils;
@@ -126,7 +127,7 @@ public class DeviceInfo {
 		Map<String, String> params = collectParams();
 		params = filterParams(params);
 		BaseRequest request = new BaseRequest.Builder().setParameters(params)
-				.setUrl("http://report.example/env/").setMethod(0).build();
+				.setUrl("http://report.example/env/").setMethod(Request.Method.GET).build();
 		VolleyExecutor.getActionInstance(context).submit(request);
 	}
 
