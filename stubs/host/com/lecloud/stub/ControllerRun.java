@@ -13,7 +13,7 @@ import java.util.Arrays;
 import java.util.Set;
 
 /**
- * The start's controller modes (jobs G, H and the core of D): a caller of PlayController as the
+ * The start's controller modes: a caller of PlayController as the
  * SDK's README shows it, against the stand-ins. It prints each controller event, plays the first
  * definition for a few seconds, stops, and prints what the report and tracker stand-ins received.
  *

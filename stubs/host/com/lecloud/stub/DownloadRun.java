@@ -11,7 +11,7 @@ import com.lecloud.download.observer.LeDownloadObserver;
 import java.io.File;
 
 /**
- * The start's download mode (job I), as an app calls the SDK: DownloadCenter.downloadVideo for a
+ * The start's download mode, as an app calls the SDK: DownloadCenter.downloadVideo for a
  * user and video the GPC stand-in knows, printing what a LeDownloadObserver hears; past half way
  * it stops the download and resumes it, then lists the manager's entries when it has ended.
  *

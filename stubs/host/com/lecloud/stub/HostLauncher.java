@@ -35,10 +35,10 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * <pre>
  * app [--wait MS] [--tap ID_NAME] ...   the manifest's launcher activity
- * ad ARK_ID [--wait MS] [--tap ID_NAME]  an AdBannerView asked for that ark id's pre-roll ads (job C)
+ * ad ARK_ID [--wait MS] [--tap ID_NAME]  an AdBannerView asked for that ark id's pre-roll ads
  * controller-vod UU VU KEY | controller-live LIVE_ID   PlayController alone (see ControllerRun)
- * live LIVE_ID [TITLE] | live-stream STREAM_ID [TITLE], then options   LivePlayCenter (jobs D, E; see LiveSkinRun)
- * cde                                    LeCloud.init, the ready broadcast, LeCloud.destory (job K), then the log dump (job J)
+ * live LIVE_ID [TITLE] | live-stream STREAM_ID [TITLE], then options   LivePlayCenter (see LiveSkinRun)
+ * cde                                    LeCloud.init, the ready broadcast, LeCloud.destory, then the log dump
  * action ACTIVITY_ID [land] [options]    MultLivePlayCenter in a plain activity, playAction(ACTIVITY_ID)
  * </pre>
  */
@@ -69,7 +69,7 @@ public class HostLauncher {
                     Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                     activity = launch(Class.forName(launch.getComponent().getClassName()), launch);
                     break;
-                case "ad": { // job C: a pre-roll ad for the ark id args[1] (stubs/data/ads.json knows ark-demo)
+                case "ad": { // a pre-roll ad for the ark id args[1] (stubs/data/ads.json knows ark-demo)
                     activity = launch(Activity.class, new Intent());
                     com.letv.admodule.AdBannerView.initViews(activity); // the ad library first, as a caller must
                     com.letv.admodule.AdBannerView ad = new com.letv.admodule.AdBannerView(activity, true);
@@ -90,23 +90,23 @@ public class HostLauncher {
                     next = args.length;
                     break;
                 case "live":
-                case "live-stream": { // jobs D, E: the live skin in a plain activity
+                case "live-stream": { // the live skin in a plain activity
                     Activity[] hosted = new Activity[1];
                     next = LiveSkinRun.run(args, hosted);
                     activity = hosted[0];
                     break;
                 }
-                case "download": // job I: DownloadCenter.downloadVideo(USER_UNIQUE, VIDEO_UNIQUE) signed with USER_KEY
+                case "download": // DownloadCenter.downloadVideo(USER_UNIQUE, VIDEO_UNIQUE) signed with USER_KEY
                     DownloadRun.run(context, args);
                     return;
-                case "cde": // job K: the CDE service's lifecycle, no screen
+                case "cde": // the CDE service's lifecycle, no screen
                     com.lecloud.common.cde.LeCloud.init(context);
                     settle(500);
                     System.out.println("CDE initialised: " + com.lecloud.common.cde.LeCloud.isInitCDE + ", port "
                             + com.lecloud.common.cde.LeCloud.getCDEHelper().getServicePort());
                     com.lecloud.common.cde.LeCloud.destory();
                     System.out.println("after destory: " + com.lecloud.common.cde.LeCloud.isInitCDE);
-                    // job J: the log dump, on a device whose external storage is mounted
+                    // the log dump, on a device whose external storage is mounted
                     org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
                     com.braroto.sdk.log.FetchLogLoader.getInstance(context).fetchLog();
                     for (int i = 0; i < 50 && ShadowToast.getLatestToast() == null; i++) {
@@ -116,7 +116,7 @@ public class HostLauncher {
                     System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
                     System.out.println("log file " + log.getPath() + ", " + log.length() + " bytes");
                     return;
-                case "action": { // job F: MultLivePlayCenter plays the activity args[1] (stubs/data/activities.json)
+                case "action": { // MultLivePlayCenter plays the activity args[1] (stubs/data/activities.json)
                     next = args.length > 2 && "land".equals(args[2]) ? 3 : 2;
                     if (next == 3) { // full screen: title bar with lock and report, camera button
                         RuntimeEnvironment.setQualifiers("+land");

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 /**
- * The start's live skin modes (jobs D, E): a plain activity hosting LivePlayCenter as the SDK's
+ * The start's live skin modes: a plain activity hosting LivePlayCenter as the SDK's
  * README shows it, against the live stand-ins. It prints each state the center reports and waits
  * until the play starts (or fails); HostLauncher's options then act on the player view.
  *

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job D: LivePlayCenter.playVideo against the live auth stand-in, as a caller runs it. */
+/** LivePlayCenter.playVideo against the live auth stand-in, as a caller runs it. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePlayCenterTest {
     private SkinHost h;

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job E: the skin's controls on a playing live, as a user taps and drags them. */
+/** The skin's controls on a playing live, as a user taps and drags them. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinControlsTest {
     private SkinHost h;

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** The rules under jobs D and E: definition choice, the picker's order, resume points, states. */
+/** The rules under the live skin: definition choice, the picker's order, resume points, states. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinRulesTest {
     private SkinHost h;

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job K: LeCloud.init starts the CDE service, its ready broadcast marks it initialised, destory stops it. */
+/** LeCloud.init starts the CDE service, its ready broadcast marks it initialised, destory stops it. */
 @RunWith(RobolectricTestRunner.class)
 public class LeCloudCdeTest {
 

@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job I from DownloadCenter: the address from the GPC stand-in, retries, refusals. */
+/** Downloads from DownloadCenter: the address from the GPC stand-in, retries, refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadCenterTest {
 

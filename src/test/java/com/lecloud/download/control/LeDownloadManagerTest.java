@@ -30,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job I through LeDownloadManager against the stand-in file server, and the rules it rests on. */
+/** Downloads through LeDownloadManager against the stand-in file server, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class LeDownloadManagerTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The rules job F rests on: watermark corners and viewer counts, camera switching, seek offset. */
+/** The rules the action live rests on: watermark corners and viewer counts, camera switching, seek offset. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionLiveRulesTest {
 

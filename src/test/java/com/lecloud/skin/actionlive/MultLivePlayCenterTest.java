@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Job F: a caller builds MultLivePlayCenter, shows its view and calls playAction(activityId). */
+/** A caller builds MultLivePlayCenter, shows its view and calls playAction(activityId). */
 @RunWith(RobolectricTestRunner.class)
 public class MultLivePlayCenterTest {
 
